@@ -1,0 +1,20 @@
+package BrivoZo;
+
+import java.util.List;
+
+final class EmptyGroupByRule extends RewriteRule {
+    public EmptyGroupByRule(QueryContext session, List<Exception> list) {
+        super(RewriteRuleId.EmptyGroupBy, session, list);
+    }
+
+    @Override
+    protected void apply(SqlNode node) {
+        new EmptyGroupByRewriter(null, errors).rewrite(node, context);
+    }
+
+    @Override
+    protected boolean matches(SqlNode visitNode) {
+        // Fires only for SELECT nodes whose GROUP BY holds exactly one item.
+        return isSelectNode(visitNode) && ((SelectNode) visitNode).getGroupBy() != null && ((SelectNode) visitNode).getGroupBy().size() == 1;
+    }
+}

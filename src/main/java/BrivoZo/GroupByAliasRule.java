@@ -1,0 +1,21 @@
+package BrivoZo;
+
+import java.util.List;
+
+final class GroupByAliasRule extends RewriteRule {
+    public GroupByAliasRule(QueryContext session, List<Exception> list, RewriteRuleId errorCode) {
+        super(errorCode, session, list);
+    }
+
+    @Override
+    protected void apply(SqlNode node) {
+        // The rule id picks the clause. ReplaceByAliasInGroupBy rewrites GROUP BY, and any other
+        // id rewrites ORDER BY.
+        new AliasRewriter(null, errors, (ruleType == RewriteRuleId.ReplaceByAliasInGroupBy) ? ClauseKind.GROUPBY : ClauseKind.ORDERBY).rewrite(node, context);
+    }
+
+    @Override
+    protected boolean matches(SqlNode visitNode) {
+        return isSelectNode(visitNode);
+    }
+}

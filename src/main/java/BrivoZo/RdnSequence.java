@@ -1,0 +1,38 @@
+package BrivoZo;
+
+/**
+ * RDNSequence
+ * 
+ */
+class RdnSequence extends AsnSequenceOf {
+	/**
+	 * Creates an empty sequence with the SEQUENCE tag.
+	 * 
+	 */
+	public RdnSequence() {
+		super();
+		tag = 48;
+	}
+
+	@Override
+	public void encode(final AsnEncoder encoder) throws CodedException {
+		// Elements are encoded into a separate buffer so the whole content can be wrapped with the
+		// SEQUENCE tag before being written. Any element that is not a RelativeDistinguishedName
+		// aborts with code 222 and nothing is written.
+		AsnEncoder bags = new AsnEncoder();
+		for (int i = 0; i < elements.size(); i++) {
+			if (elements.get(i) instanceof RelativeDistinguishedName) {
+				((RelativeDistinguishedName) elements.get(i)).encode(bags);
+			} else {
+				throw new CodedException(222, "Type validation error in RDNSequence.");
+			}
+		}
+		bags.wrap(tag);
+		encoder.write(bags.toByteArray());
+	}
+
+	@Override
+	protected AsnElement createElement() {
+		return new RelativeDistinguishedName();
+	}
+}
