@@ -15,7 +15,7 @@ class AesGcmCipher extends SymmetricCipher {
     private String algorithm = null;
     private String provider = null;
 
-    class GcmEncryptor extends StreamEncryptor implements AeadCipherStream {
+    class GcmEncryptor extends BlockCipherBase implements AeadCipherStream {
         private byte[] nonce = null;
         private byte[] aad = null;
         private Cipher cipher = null;
@@ -52,7 +52,7 @@ class AesGcmCipher extends SymmetricCipher {
         }
 
         @Override
-        protected void transform() throws Exception {
+        protected void processBlock() throws Exception {
             // These streams work only through update and doFinal; the block-wise path always
             // throws.
             throw new CryptoException("Fips should not call encrypt.");
@@ -123,7 +123,7 @@ class AesGcmCipher extends SymmetricCipher {
 
                 // Only the trailing tag bytes are kept once the ciphertext part has been copied
                 // out.
-                AesGcmCipher.this.tag = DataUtils.copyRange(AesGcmCipher.this.tag, length - processed, AesGcmCipher.this.tag.length - (length - processed));
+                AesGcmCipher.this.tag = StringUtils.copyRange(AesGcmCipher.this.tag, length - processed, AesGcmCipher.this.tag.length - (length - processed));
             }
 
             return output;
@@ -151,7 +151,7 @@ class AesGcmCipher extends SymmetricCipher {
         }
     }
 
-    class GcmDecryptor extends StreamDecryptor implements AeadCipherStream {
+    class GcmDecryptor extends BlockCipherBase implements AeadCipherStream {
         private byte[] nonce = null;
         private byte[] aad = null;
         private Cipher cipher = null;
@@ -187,7 +187,7 @@ class AesGcmCipher extends SymmetricCipher {
         }
 
         @Override
-        protected void transform() throws Exception {
+        protected void processBlock() throws Exception {
             throw new CryptoException("Fips should not call decrypt.");
         }
 
@@ -357,7 +357,7 @@ class AesGcmCipher extends SymmetricCipher {
 
         // Older runtimes report their version as "1.x".
         if (version.startsWith("1.")) {
-            version = DataUtils.substring(version, 2);
+            version = StringUtils.substring(version, 2);
         }
 
         // The major version ends at the first dot, or at a dash if there is none: "11.0.2" gives
@@ -366,7 +366,7 @@ class AesGcmCipher extends SymmetricCipher {
 
         int dashIndex = version.indexOf('-');
 
-        int end = 1;
+        int end = version.length();
 
         if (dotIndex > -1)
             end = dotIndex;

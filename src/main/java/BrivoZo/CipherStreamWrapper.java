@@ -1,6 +1,6 @@
 package BrivoZo;
 
-class CipherStreamWrapper extends RoundCipherBase {
+class CipherStreamWrapper extends BlockCipherBase {
     private int[] keyState = new int[4];
     private int keySize = 32;
 

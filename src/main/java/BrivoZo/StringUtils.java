@@ -1,0 +1,166 @@
+package BrivoZo;
+
+/**
+ * Static helpers for strings, bytes, files and threads that the rest of the package shares.
+ */
+public class StringUtils {
+    /** True when s is null or has no characters. */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** fmt with each {n} replaced by args[n] (null as ""); unknown placeholders stay. */
+    public static String format(String fmt, Object... args) {
+        StringBuilder sb = new StringBuilder();
+        int i = 0;
+        while (i < fmt.length()) {
+            int close = fmt.indexOf('}', i);
+            if (fmt.charAt(i) == '{' && close > i + 1 && fmt.substring(i + 1, close).matches("\\d+")) {
+                int n = Integer.parseInt(fmt.substring(i + 1, close));
+                if (args != null && n < args.length) {
+                    sb.append(args[n] == null ? "" : args[n]);
+                    i = close + 1;
+                    continue;
+                }
+            }
+            sb.append(fmt.charAt(i++));
+        }
+        return sb.toString();
+    }
+
+    /** def for null or empty text, otherwise the number; other text throws. */
+    public static int toInt(String s, int def) throws ProcessException {
+        if (isEmpty(s))
+            return def;
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            throw ErrorFactory.create("Invalid number: {0}", s);
+        }
+    }
+
+    /** s, or def when s is null or empty. */
+    public static String valueOrDefault(String s, String def) {
+        return isEmpty(s) ? def : s;
+    }
+
+    /** The parts of s between separators (empty parts kept); none for null or empty s. */
+    public static String[] split(String s, char separator) {
+        if (isEmpty(s))
+            return new String[0];
+        return s.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+    }
+
+    /**
+     * The value to log for a setting: asterisks when the name contains one of the sensitive
+     * words (ignoring case), the value itself otherwise.
+     */
+    public static String maskValue(String name, String value, String[] sensitive) {
+        for (String w : sensitive)
+            if (!isEmpty(value) && name.toLowerCase().contains(w.toLowerCase()))
+                return "********";
+        return value;
+    }
+
+    /** The exception's message, or its class name when it has none. */
+    public static String getMessage(Throwable e) {
+        return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+    }
+
+    /** Null-safe, case-insensitive comparison. */
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** True when sub occurs in s; ignoreCase compares without case. */
+    public static boolean contains(String s, String sub, boolean ignoreCase) {
+        if (s == null || sub == null)
+            return false;
+        return ignoreCase ? s.toLowerCase().contains(sub.toLowerCase()) : s.contains(sub);
+    }
+
+    /** The UTF-8 bytes of s. */
+    public static byte[] toBytes(String s) {
+        return s.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A copy of the array, or null for null. */
+    public static byte[] copy(byte[] data) {
+        return data == null ? null : data.clone();
+    }
+
+    /** A copy of length bytes of data from offset. */
+    public static byte[] copyRange(byte[] data, int offset, int length) {
+        return java.util.Arrays.copyOfRange(data, offset, offset + length);
+    }
+
+    /** The part of s from index begin to its end. */
+    public static String substring(String s, int begin) {
+        return s.substring(begin);
+    }
+
+    /**
+     * Appends s as JSON string content, escaping quotes, backslashes and control characters;
+     * quote wraps it in double quotes.
+     */
+    public static void appendJsonString(String s, boolean quote, StringBuilder sb) {
+        if (quote)
+            sb.append('"');
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+            case '"': sb.append("\\\""); break;
+            case '\\': sb.append("\\\\"); break;
+            case '\n': sb.append("\\n"); break;
+            case '\r': sb.append("\\r"); break;
+            case '\t': sb.append("\\t"); break;
+            default:
+                if (c < 0x20)
+                    sb.append(String.format("\\u%04x", (int) c));
+                else
+                    sb.append(c);
+            }
+        }
+        if (quote)
+            sb.append('"');
+    }
+
+    /** True when the file exists. */
+    public static boolean exists(String file) {
+        return new java.io.File(file).exists();
+    }
+
+    /** The file's last modification time in milliseconds, 0 when it does not exist. */
+    public static long lastModified(String file) {
+        return new java.io.File(file).lastModified();
+    }
+
+    /** Deletes the file; false when it was not there or could not be deleted. */
+    public static boolean deleteFile(String file) {
+        return new java.io.File(file).delete();
+    }
+
+    /**
+     * Creates the file parent/name only if it does not exist yet (atomically). Returns its path
+     * when this call created it, "" when it already existed.
+     */
+    public static String tryAcquire(String parent, String name) throws java.io.IOException {
+        java.io.File f = new java.io.File(parent, name);
+        return f.createNewFile() ? f.getPath() : "";
+    }
+
+    /**
+     * Waits on the object's monitor for at most millis. With quiet an interrupt only ends the
+     * wait early; otherwise it is thrown.
+     */
+    public static void waitOn(Object lock, long millis, boolean quiet) throws InterruptedException {
+        synchronized (lock) {
+            try {
+                lock.wait(millis);
+            } catch (InterruptedException e) {
+                if (!quiet)
+                    throw e;
+            }
+        }
+    }
+}
