@@ -11,7 +11,7 @@ class DigestAlgorithmSequence extends Asn1Sequence {
 
     public DigestAlgorithmSequence() {
         tag = 0x30;
-        hashAlgorithm.oid.value = "1.3.14.3.2.26";
+        hashAlgorithm.algorithm.value = "1.3.14.3.2.26";
     }
 
     @Override
@@ -23,33 +23,33 @@ class DigestAlgorithmSequence extends Asn1Sequence {
         // Fields are read only in the order [0], [1], [2] and only when their tag comes next.
         // Absent fields keep their current objects.
         if (peekTag(buf, offset) == 0xA0) {
-            Asn1Element tmp = new Asn1Element();
+            Asn1Object tmp = new Asn1Object();
             tmp.setTag(0xA0);
             offset = tmp.decode(buf, offset);
 
             hashAlgorithm = new IdentifiedValue();
-            hashAlgorithm.parse(tmp.content);
+            hashAlgorithm.decodeContent(tmp.content);
         }
 
         if (peekTag(buf, offset) == 0xA1) {
-            Asn1Element tmp = new Asn1Element();
+            Asn1Object tmp = new Asn1Object();
             tmp.setTag(0xA1);
             offset = tmp.decode(buf, offset);
 
             algorithmParameters = new WrappedIdentifier();
-            algorithmParameters.parse(tmp.content);
+            algorithmParameters.decodeContent(tmp.content);
         }
 
         if (peekTag(buf, offset) == 0xA2) {
-            Asn1Element tmp = new Asn1Element();
+            Asn1Object tmp = new Asn1Object();
             tmp.setTag(0xA2);
             offset = tmp.decode(buf, offset);
 
             extraParameters = new IdentifiedValue();
-            extraParameters.parse(tmp.content);
+            extraParameters.decodeContent(tmp.content);
         }
 
-        decoded = true;
+        complete = true;
         return offset;
     }
 
@@ -59,7 +59,7 @@ class DigestAlgorithmSequence extends Asn1Sequence {
 
         // A hash algorithm equal to the default OID is left out of the encoding, and the same
         // holds for the inner OID of [1].
-        if (!hashAlgorithm.oid.value.equals("1.3.14.3.2.26")) {
+        if (!hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
             DerWriter tmp = new DerWriter();
             hashAlgorithm.encode(tmp);
 
@@ -67,7 +67,7 @@ class DigestAlgorithmSequence extends Asn1Sequence {
             tmpBuf.write(tmp.toByteArray());
         }
 
-        if (!algorithmParameters.inner.oid.value.equals("1.3.14.3.2.26")) {
+        if (!algorithmParameters.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
             DerWriter tmp = new DerWriter();
             algorithmParameters.encode(tmp);
 

@@ -3,7 +3,7 @@ package BrivoZo;
 /** 
  * The extensions field is an array holding a set of extensions.
 */
-class ExtensionsField extends SequenceField
+class ExtensionsField extends Asn1SequenceOf
 {
   public ExtensionsField()
   {
@@ -18,27 +18,27 @@ class ExtensionsField extends SequenceField
   **/
 
   @Override
-  public void serialize(BinaryBuffer pBinBuffer) throws FieldException
+  public void encode(DerWriter pBinBuffer) throws CoreException
   {
-    // Extensions are written to a temporary buffer first so wrapWithTag() can prefix the whole
+    // Extensions are written to a temporary buffer first so wrap() can prefix the whole
     // sequence.
-    BinaryBuffer buff = new BinaryBuffer();
+    DerWriter buff = new DerWriter();
 
     //Add the sub-fields (aka. the extensions) to the temporary buffer. 
     for (int i = 0; i < elements.size(); i++)
     {
       // A non-Extension element fails with code 222, and nothing is written to pBinBuffer.
       if (!(elements.get(i) instanceof Extension))
-        throw(new FieldException(222, "Type validation error in Extensions."));
-      ((Extension) elements.get(i)).serialize(buff);
+        throw(new CoreException(222, "Type validation error in Extensions."));
+      ((Extension) elements.get(i)).encode(buff);
     }
 
-    buff.wrapWithTag(tag);
+    buff.wrap(tag);
     pBinBuffer.write(buff.toByteArray());
   }
   
   @Override
-  protected TaggedField createElement()
+  protected Asn1Object createElement()
   {
     return(new Extension());
   }

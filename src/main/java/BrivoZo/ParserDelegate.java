@@ -1,6 +1,6 @@
 package BrivoZo;
 
-public class ParserDelegate implements ParserCallback {
+public class ParserDelegate implements ParserEventListener {
 
   private TranslationEngine engine = null;
   private ParserEventListener listener = null;

@@ -4,7 +4,7 @@ package BrivoZo;
  * Element made of a mode selector, one of two parts chosen by the mode,
  * and two trailing parts.
  */
-class PipelineEncoder extends EncodedElement
+class PipelineEncoder extends Asn1Object
 {
     ModeSelector modeSelector = new ModeSelector();
     LiteralCoder literalCoder = new LiteralCoder();
@@ -23,14 +23,14 @@ class PipelineEncoder extends EncodedElement
      * Write the encoded parts to the given buffer.
      *
      * @param bits the buffer to write the encoded data to.
-     * @exception EncodingException if a part cannot be encoded.
+     * @exception CoreException if a part cannot be encoded.
      */
     @Override
-    public void encode(EncodingBuffer bits) throws EncodingException
+    public void encode(DerWriter bits) throws CoreException
     {
         // The parts go to a separate buffer so the tag wraps all of them together before they
         // reach bits.
-        EncodingBuffer localBits = new EncodingBuffer();
+        DerWriter localBits = new DerWriter();
         modeSelector.encode(localBits);
         // Mode 0 adds the literal part and mode 2 the match part; any other mode adds neither. The
         // distance and length parts are always written.

@@ -6,8 +6,8 @@ class PkiTaggedSequence extends Asn1Object {
      * Members hold their defaults until decoding or a constructor overrides them. The encoder
      * omits algorithm members that equal the default OID.
      */
-    AlgorithmId          algorithmId = new AlgorithmId();
-    MaskAlgorithm        keyInfo = new MaskAlgorithm();
+    IdentifiedValue      algorithmId = new IdentifiedValue();
+    WrappedIdentifier    keyInfo = new WrappedIdentifier();
     Asn1Integer          counter = new Asn1Integer();
     Asn1Integer          seed = new Asn1Integer();
 
@@ -19,7 +19,7 @@ class PkiTaggedSequence extends Asn1Object {
         algorithmId.parameters.setPresent (false);
         this.counter.value = 20;
         this.seed.value = 1;
-        tagNumber = 48; // constructed SEQUENCE
+        tag = 48; // constructed SEQUENCE
     }
 
     /**
@@ -35,7 +35,7 @@ class PkiTaggedSequence extends Asn1Object {
         algorithmId.parameters.setPresent (false);
         this.counter.value = 20;
         this.seed.value = 1;
-        tagNumber = 48; // constructed SEQUENCE
+        tag = 48; // constructed SEQUENCE
 
         algorithmId.algorithm.value = algorithmOId;
         keyInfo.hashAlgorithm.algorithm.value = algorithmParamsOId;
@@ -58,7 +58,7 @@ class PkiTaggedSequence extends Asn1Object {
      * @return updated byte offset of the next type to decode.
      */
     @Override
-    protected int decodeTagged (byte[] ab, int opos) {
+    protected int decodeContent (byte[] ab, int opos) {
 
         // Each member is optional but must appear in tag order 160 to 163. A member that is
         // absent, or that appears out of order, keeps its current value.
@@ -90,7 +90,7 @@ class PkiTaggedSequence extends Asn1Object {
             this.seed.decodeContent(tag.content);
         }
 
-        decoded = true;
+        complete = true;
 
         return opos;
     }
@@ -101,7 +101,7 @@ class PkiTaggedSequence extends Asn1Object {
      * @param dot  the writer receiving the encoded bytes.
      */
     @Override
-    public void encode(DerWriter dot) throws CodecException {
+    public void encode(DerWriter dot) throws CoreException {
         DerWriter tseq = new DerWriter();
 
         // Members [0] and [1] are left out when they hold the default OID, so decoding a sequence
@@ -134,7 +134,7 @@ class PkiTaggedSequence extends Asn1Object {
         tmp.wrap (163);
         tseq.write (tmp.toByteArray ());
 
-        tseq.wrap (tagNumber);
+        tseq.wrap (tag);
         dot.write (tseq.toByteArray ());
     }
 }

@@ -10,14 +10,14 @@ class ProxyFactory {
 	 * Returns null instead of throwing when the adapter cannot be created, so callers must check
 	 * for null.
 	 */
-	public static EventHandler createHandler(final EventTarget target, final Object soapHandler) {
-		EventHandler result;
+	public static SoapEventHandler createHandler(final EventTarget target, final Object soapHandler) {
+		SoapEventHandler result;
 		result = tryCreateHandler(target, soapHandler);
 		return result;
 	}
 	
 	// returns null when the handler cannot be created
-	private static EventHandler tryCreateHandler(final EventTarget target, final Object soapHandler) {
+	private static SoapEventHandler tryCreateHandler(final EventTarget target, final Object soapHandler) {
 		try {
 			// Every callback is passed straight to target with the same arguments.
 			return new EventHandlerAdapter(target, soapHandler) {
@@ -40,7 +40,7 @@ class ProxyFactory {
 				}
 
 				@Override
-				public void handleError(final CodedException error, final Object source, final Object value) {
+				public void handleError(final CoreException error, final Object source, final Object value) {
 					target.handleError(error, source, value);
 				}
 			};

@@ -4,7 +4,7 @@ package BrivoZo;
  * RDNSequence
  * 
  */
-class RdnSequence extends AsnSequenceOf {
+class RdnSequence extends Asn1SequenceOf {
 	/**
 	 * Creates an empty sequence with the SEQUENCE tag.
 	 * 
@@ -15,16 +15,16 @@ class RdnSequence extends AsnSequenceOf {
 	}
 
 	@Override
-	public void encode(final AsnEncoder encoder) throws CodedException {
+	public void encode(final DerWriter encoder) throws CoreException {
 		// Elements are encoded into a separate buffer so the whole content can be wrapped with the
 		// SEQUENCE tag before being written. Any element that is not a RelativeDistinguishedName
 		// aborts with code 222 and nothing is written.
-		AsnEncoder bags = new AsnEncoder();
+		DerWriter bags = new DerWriter();
 		for (int i = 0; i < elements.size(); i++) {
 			if (elements.get(i) instanceof RelativeDistinguishedName) {
 				((RelativeDistinguishedName) elements.get(i)).encode(bags);
 			} else {
-				throw new CodedException(222, "Type validation error in RDNSequence.");
+				throw new CoreException(222, "Type validation error in RDNSequence.");
 			}
 		}
 		bags.wrap(tag);
@@ -32,7 +32,7 @@ class RdnSequence extends AsnSequenceOf {
 	}
 
 	@Override
-	protected AsnElement createElement() {
+	protected Asn1Object createElement() {
 		return new RelativeDistinguishedName();
 	}
 }

@@ -6,7 +6,7 @@ class RdnSequenceEncoder extends Asn1SequenceOf {
     }
 
     @Override
-    protected Asn1Element createElement() {
+    protected Asn1Object createElement() {
         return new IdentifiedValue();
     }
 

@@ -4,7 +4,7 @@ package BrivoZo;
  *  Field with tag 161.
  */
 
-class TaggedField161 extends TaggedField
+class TaggedField161 extends Asn1Object
 {
   public TaggedField161()
   {
