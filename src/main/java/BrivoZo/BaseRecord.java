@@ -1,8 +1,8 @@
 package BrivoZo;
 
 /**
- * This class is abstract and declares nothing beyond AbstractRecord.
+ * This class is abstract and declares nothing beyond AbstractModel.
  */
-public abstract class BaseRecord extends AbstractRecord
+public abstract class BaseRecord extends AbstractModel
 {
 }

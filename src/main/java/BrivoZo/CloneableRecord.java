@@ -4,7 +4,7 @@ public class CloneableRecord extends AbstractModel {
     @Override
     public Object clone() throws CloneNotSupportedException {
         // Builds a plain CloneableRecord without super.clone, so subclass fields are not carried
-        // over. Data passes through ByteUtils.copy. Every other value is set as its getter returns
+        // over. Data passes through StringUtils.copy. Every other value is set as its getter returns
         // it.
         CloneableRecord copy = new CloneableRecord();
         copy.setName(this.getName());
@@ -15,7 +15,7 @@ public class CloneableRecord extends AbstractModel {
         copy.setStatus(this.getStatus());
         copy.setOwner(this.getOwner());
         copy.setCreated(this.getCreated());
-        copy.setData(ByteUtils.copy(this.getData()));
+        copy.setData(StringUtils.copy(this.getData()));
         copy.setVersion(this.getVersion());
         copy.setModified(this.getModified());
         copy.setEncoding(this.getEncoding());

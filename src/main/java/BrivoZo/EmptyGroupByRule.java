@@ -8,13 +8,13 @@ final class EmptyGroupByRule extends RewriteRule {
     }
 
     @Override
-    protected void apply(SqlNode node) {
+    protected void apply(SqlExpression node) {
         new EmptyGroupByRewriter(null, errors).rewrite(node, context);
     }
 
     @Override
-    protected boolean matches(SqlNode visitNode) {
+    protected boolean matches(SqlExpression visitNode) {
         // Fires only for SELECT nodes whose GROUP BY holds exactly one item.
-        return isSelectNode(visitNode) && ((SelectNode) visitNode).getGroupBy() != null && ((SelectNode) visitNode).getGroupBy().size() == 1;
+        return isSelectNode(visitNode) && ((SelectStatement) visitNode).getGroupBy() != null && ((SelectStatement) visitNode).getGroupBy().size() == 1;
     }
 }

@@ -8,14 +8,14 @@ final class GroupByAliasRule extends RewriteRule {
     }
 
     @Override
-    protected void apply(SqlNode node) {
+    protected void apply(SqlExpression node) {
         // The rule id picks the clause. ReplaceByAliasInGroupBy rewrites GROUP BY, and any other
         // id rewrites ORDER BY.
         new AliasRewriter(null, errors, (ruleType == RewriteRuleId.ReplaceByAliasInGroupBy) ? ClauseKind.GROUPBY : ClauseKind.ORDERBY).rewrite(node, context);
     }
 
     @Override
-    protected boolean matches(SqlNode visitNode) {
+    protected boolean matches(SqlExpression visitNode) {
         return isSelectNode(visitNode);
     }
 }

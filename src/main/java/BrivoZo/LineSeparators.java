@@ -13,7 +13,7 @@ public class LineSeparators {
     public static final byte[] DOUBLE_CRLF_BYTES = new byte[]{13, 10, 13, 10};
     public static final String FILE_SEPARATOR = File.separator;
     public static final String LINE_SEPARATOR = lineSeparator();
-    public static final byte[] LINE_SEPARATOR_BYTES = ByteUtils.toBytes(LINE_SEPARATOR);
+    public static final byte[] LINE_SEPARATOR_BYTES = StringUtils.toBytes(LINE_SEPARATOR);
     public static final String JDK_VERSION = jdkVersion();
 
     public static String lineSeparator() {

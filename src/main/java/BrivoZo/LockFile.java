@@ -49,9 +49,10 @@ class LockFile implements LockStore {
 
     @Override
     public void lock(String key, int lockWaitSeconds) throws Exception {
+        lockWaitSeconds *= 1000; // the windows below are counted in milliseconds
         createParentFolder();
         String f = getLockFile();
-        String value = StringUtils.tryAcquire((String) null, file);
+        String value = StringUtils.tryAcquire((String) null, f);
         long lastModifiedLockTime = System.currentTimeMillis();
         // The wait window starts now. A lock file last modified before the window is deleted
         // first.
@@ -80,7 +81,7 @@ class LockFile implements LockStore {
                 lastExpiredTime = System.currentTimeMillis() + lockWaitSeconds;
                 continue;
             }
-            value = StringUtils.tryAcquire((String) null, file);
+            value = StringUtils.tryAcquire((String) null, f);
         }
     }
 

@@ -37,7 +37,7 @@ public class LongNameTruncator extends SchemaVisitor {
 				// from the derived one stay even when long.
 				if (fieldType instanceof PathFieldType) {
 					// handle long names
-					if (Utils.equalsIgnoreCase(fieldType.getName(),
+					if (StringUtils.equalsIgnoreCase(fieldType.getName(),
 							new PathFieldType(fieldType.getSource(), ((PathFieldType) fieldType).getPath()).getName())
 							&& fieldType.getName().length() > 128) {
 						replacementRequired = true;

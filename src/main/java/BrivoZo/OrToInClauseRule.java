@@ -2,13 +2,13 @@ package BrivoZo;
 
 import java.util.List;
 
-final class OrToInClauseRule extends OptimizationRule {
-  public OrToInClauseRule(RuleBase rulebase, List<Exception> criticals) {
-    super(RuleKind.ReplaceOrLogicalOperatorWithInClause, rulebase, criticals);
+final class OrToInClauseRule extends RewriteRule {
+  public OrToInClauseRule(QueryContext rulebase, List<Exception> criticals) {
+    super(RewriteRuleId.ReplaceOrLogicalOperatorWithInClause, rulebase, criticals);
   }
 
   @Override
-  protected void applyRule(SyntaxNode expr) {
+  protected void apply(SqlExpression expr) {
     // Failures are collected in the error list instead of being thrown out of the rule.
     try {
       new OrToInRewriter().rewrite(new NodeHandle(expr));
@@ -18,7 +18,7 @@ final class OrToInClauseRule extends OptimizationRule {
   }
 
   @Override
-  protected boolean matches(SyntaxNode expr) {
+  protected boolean matches(SqlExpression expr) {
     return (canApply(expr));
   }
 }

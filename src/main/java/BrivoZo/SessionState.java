@@ -104,7 +104,7 @@ public class SessionState {
     state.prefix = instance.prefix;
     // History is pushed bottom to top, keeping its order. Attribute values and children are the
     // same object references as in the source.
-    state.data = ByteArrays.copy (instance.data);
+    state.data = StringUtils.copy (instance.data);
     state.required = instance.required;
     state.readOnly = instance.readOnly;
     state.uri = instance.uri;

@@ -23,7 +23,7 @@ class SpecialNodeDetector extends QueryVisitor
    ****************************************************************************/
 
   @Override
-  protected QueryNode visitNode(QueryNode pNode) throws Exception
+  protected SqlExpression visitNode(SqlExpression pNode) throws Exception
   {
     // Literals and parameters never count as special. Only the text of other nodes is checked.
     if (pNode != null && !pNode.isLiteral() && !pNode.isParameter())

@@ -62,6 +62,16 @@ public class StringUtils {
         return value;
     }
 
+    /** The system property, or def when it is not set. */
+    public static String getSystemProperty(String name, String def) {
+        return System.getProperty(name, def);
+    }
+
+    /** A value as text for the log: a stream is shown by its kind, anything else by toString. */
+    public static String toText(Object o) {
+        return o instanceof java.io.InputStream ? "[stream]" : String.valueOf(o);
+    }
+
     /** The exception's message, or its class name when it has none. */
     public static String getMessage(Throwable e) {
         return e.getMessage() != null ? e.getMessage() : e.getClass().getName();

@@ -1,0 +1,6 @@
+package BrivoZo;
+
+/** The clause an {@link AliasRewriter} rewrites. */
+enum ClauseKind {
+    GROUPBY, ORDERBY
+}

@@ -1,0 +1,8 @@
+package BrivoZo;
+
+/**
+ * A settings context that can be returned to its starting state.
+ */
+abstract class ContextBase {
+    public abstract void clear();
+}

@@ -1,0 +1,6 @@
+package BrivoZo;
+
+/** The operator of a {@link LogicalExpression}. */
+public enum LogicalOperator {
+    And, Or
+}

@@ -1,0 +1,22 @@
+package BrivoZo;
+
+/**
+ * The value of a literal or bound parameter: a String, Long, BigDecimal, whatever was bound, or
+ * null for NULL.
+ */
+public final class SqlValue {
+    private final Object value;
+
+    public SqlValue(Object value) {
+        this.value = value;
+    }
+
+    public Object getObject() {
+        return value;
+    }
+
+    /** The value as text, or {@code dflt} for NULL. */
+    public String asString(String dflt) {
+        return value == null ? dflt : value.toString();
+    }
+}

@@ -1,0 +1,16 @@
+package BrivoZo;
+
+/**
+ * A text setting, null when cleared.
+ */
+class TextValue {
+    String value;
+
+    void set(String value) {
+        this.value = value;
+    }
+
+    void clear() {
+        value = null;
+    }
+}
