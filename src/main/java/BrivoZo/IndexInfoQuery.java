@@ -39,7 +39,7 @@ final class IndexInfoQuery extends MetadataQuery
 			else{
 				TableDefinition[] tsigTables = new TableDefinition[0];
 				try{
-					tsigTables = schema.metadata.getTables(null, null, null);
+					tsigTables = schema.metadata.getTables(null, schema.name, null);
 				}catch(Exception e){
 					if(listener != null)
 						listener.log(0, this.queryId , StringUtils.getMessage(e));
@@ -47,14 +47,14 @@ final class IndexInfoQuery extends MetadataQuery
 
 				for (TableDefinition tsigTable : tsigTables)
 				{
-					tblNames.add(tsigTable.getName());
+					tblNames.add(tsigTable.getTableName());
 				}
 			}
 
 			for (String tableName : (List<String>) tblNames)
 			{
 				// Columns for table
-				TaskParameter[] tsigColumns = schema.metadata.getColumns(null, null, tableName);
+				TaskParameter[] tsigColumns = schema.metadata.getColumns(null, schema.name, tableName);
 				// count is the column's zero-based position in getColumns, used as the primary key
 				// sequence.
 				int count = 0;
@@ -89,7 +89,7 @@ final class IndexInfoQuery extends MetadataQuery
 															TaskParameter c_column, int count) throws ProcessException
 	{
 		// Result row
-		ColumnMetadata row = RowFactory.newRow();
+		ColumnMetadata row = new ColumnMetadata();
 
 		// The catalog is always reported as "def".
 		row.set("TABLE_CATALOG", "def");
@@ -99,7 +99,7 @@ final class IndexInfoQuery extends MetadataQuery
 		String tableName = c_column.getTableName();
 		row.set("TABLE_NAME", tableName);
 
-		row.set("COLUMN_NAME", c_column.getColumnName());
+		row.set("COLUMN_NAME", c_column.getName());
 
 		row.set("INDEX_SCHEMA", schema.name);
 
@@ -122,11 +122,11 @@ final class IndexInfoQuery extends MetadataQuery
 				try {
 					indexInfo = IndexParser.parse(new IndexSource(c_indexInfo));
 				} catch (Exception ex) {
-					throw new ProcessException("Daemon", ErrorMessages.format(ex), ex);
+					throw new ProcessException("Daemon", StringUtils.getMessage(ex), ex);
 				}
 				// The index name joins column and parsed index names, e.g. Email and idx give
 				// Email_idx. Each such index has a single column.
-				row.set("INDEX_NAME", c_column.getColumnName() + "_" + indexInfo.getName());
+				row.set("INDEX_NAME", c_column.getName() + "_" + indexInfo.getName());
 				row.set("SEQ_IN_INDEX", "1");
 			}
 			else {

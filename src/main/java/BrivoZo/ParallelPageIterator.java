@@ -25,9 +25,9 @@ class ParallelPageIterator extends PageProvider {
     private int iteratorIndex;
     private String queryKey;
 
-    public ParallelPageIterator(Connector connector, RequestParams requestParams,
+    public ParallelPageIterator(ConnectionCore connection, RequestParams requestParams,
                                 Object source, Hashtable args, Query query, RowHandler resultHandler) {
-        super(connector, requestParams, source, args);
+        super(connection, requestParams, source, args);
         this.resultHandler = resultHandler;
 
         if (query != null)
@@ -49,7 +49,7 @@ class ParallelPageIterator extends PageProvider {
         Hashtable context = null;
 
         if ((source instanceof String)) {
-            selectStatement = connector.parseSelect((String) source);
+            selectStatement = connection.parseSelect((String) source);
         }
         if ((selectStatement != null) || ((source instanceof TableGenerator))) {
             // The caller's argument table itself is modified; the slot index is added to it.
@@ -61,9 +61,9 @@ class ParallelPageIterator extends PageProvider {
         }
 
         if ((source instanceof TableGenerator))
-            this.iterator = connector.createTableIterator(this.params, (TableGenerator) source, context, resultHandler);
+            this.iterator = connection.createTableIterator(this.params, (TableGenerator) source, context, resultHandler);
         else if (selectStatement != null) {
-            this.iterator = connector.createSelectIterator(this.params, selectStatement, context, resultHandler);
+            this.iterator = connection.createSelectIterator(this.params, selectStatement, context, resultHandler);
         }
         if (this.iterator != null) {
             // The queue size comes from the ParallelPageProviderQueueSize option, 5000 by default.
@@ -100,10 +100,10 @@ class ParallelPageIterator extends PageProvider {
         }
     }
 
-    public static ArrayList<String> getIteratorKeys(ConnectionSettings connection) throws ProcessException {
+    public static ArrayList<String> getIteratorKeys(ConnectionCore connection) throws ProcessException {
         String userConnection = connection.getProperty("_userconnection");
-        if (StringUtils.isNullOrEmpty(userConnection))
-            throw CoreErrors.create("CoreException",
+        if (StringUtils.isEmpty(userConnection))
+            throw ErrorFactory.create("CoreException",
                     "Unknown connection: _userconnection is not defined", new Object[0]);
 
         synchronized (pageQueues) {
@@ -119,7 +119,7 @@ class ParallelPageIterator extends PageProvider {
      * Defaults to 5 when MaxThreads is missing. A ProcessException from parsing also keeps the
      * default.
      */
-    private static int getMaxThreads(ConnectionSettings connection) {
+    private static int getMaxThreads(ConnectionCore connection) {
         int defaultMaxThreads = 5;
         String maxThreads = connection.getProperty("MaxThreads");
         try {
@@ -130,13 +130,13 @@ class ParallelPageIterator extends PageProvider {
         return defaultMaxThreads;
     }
 
-    private static int acquirePermit(ConnectionSettings connection, String queryKey)
+    private static int acquirePermit(ConnectionCore connection, String queryKey)
             throws ProcessException {
         Semaphore semaphore = null;
         IteratorSlotPool pageQueue = null;
         String userConnection = connection.getProperty("_userconnection");
-        if (StringUtils.isNullOrEmpty(userConnection)) {
-            throw CoreErrors.create("rsb:pageresult:acquire page",
+        if (StringUtils.isEmpty(userConnection)) {
+            throw ErrorFactory.create("rsb:pageresult:acquire page",
                     "Unknown connection: _userconnection is not defined",
                     new Object[0]);
         }
@@ -166,12 +166,12 @@ class ParallelPageIterator extends PageProvider {
         // Waits up to two minutes for a free slot.
         try {
             if (!semaphore.tryAcquire(1, 120000L, TimeUnit.MILLISECONDS)) {
-                throw CoreErrors.create("rsb:iterator",
+                throw ErrorFactory.create("rsb:iterator",
                         "Timeout when acquiring iterator semaphore.", new Object[0]);
             }
         }
         catch (InterruptedException e) {
-            throw CoreErrors.createWithCause("rsb:iterator",
+            throw ErrorFactory.createWithCause("rsb:iterator",
                     "Failed to acquire iterator semaphore.", e, new Object[0]);
         }
 
@@ -180,7 +180,7 @@ class ParallelPageIterator extends PageProvider {
         return pageQueue.acquire();
     }
 
-    private static void releasePermit(ConnectionSettings connection, String queryKey, int index)
+    private static void releasePermit(ConnectionCore connection, String queryKey, int index)
             throws ProcessException {
         Semaphore semaphore = null;
         String userConnection = connection.getProperty("_userconnection");
@@ -204,7 +204,7 @@ class ParallelPageIterator extends PageProvider {
             semaphore.release(1);
     }
 
-    public static void clearConnection(ConnectionSettings connection) {
+    public static void clearConnection(ConnectionCore connection) {
         String userConnection = connection.getProperty("_userconnection");
         synchronized (semaphores) {
             Enumeration enumeration = semaphores.keys();
@@ -219,7 +219,7 @@ class ParallelPageIterator extends PageProvider {
             Enumeration enumeration = pageQueues.keys();
             while (enumeration.hasMoreElements()) {
                 String key = (String) enumeration.nextElement();
-                if (key.startsWith(userConnection + ":")) {
+                if (key.equals(userConnection)) {
                     IteratorSlotPool queue = pageQueues.get(key);
                     queue.clear();
                 }
@@ -227,7 +227,7 @@ class ParallelPageIterator extends PageProvider {
         }
     }
 
-    public static void releaseConnection(ConnectionSettings connection, String queryKey) {
+    public static void releaseConnection(ConnectionCore connection, String queryKey) {
         String userConnection = connection.getProperty("_userconnection");
         String key = userConnection + ":" + queryKey;
 

@@ -151,6 +151,20 @@ public class StringUtils {
     }
 
     /**
+     * Copies every name and its values from one row into another; with keepExisting the names the
+     * target already holds keep their values.
+     */
+    public static void copyColumn(ColumnMetadata from, ColumnMetadata to, boolean keepExisting) {
+        for (String name : from.keys()) {
+            if (keepExisting && to.count(name) > 0)
+                continue;
+            to.set(name, from.get(name));
+            for (int i = 1; i < from.count(name); i++)
+                to.add(name, from.getAt(name, i));
+        }
+    }
+
+    /**
      * Creates the file parent/name only if it does not exist yet (atomically). Returns its path
      * when this call created it, "" when it already existed.
      */
@@ -172,5 +186,98 @@ public class StringUtils {
                     throw e;
             }
         }
+    }
+
+    /** Sets each named setting on the connection to its value when the connection has none. */
+    public static void register(ConnectionCore connection, String[] names, String[] values) {
+        for (int i = 0; i < names.length; i++)
+            if (isEmpty(connection.getProperty(names[i])))
+                connection.setProperty(names[i], values[i]);
+    }
+
+    /** True for a non-empty run of digits with at most one '.', e.g. "35" or "34.2". */
+    public static boolean isNumeric(String s) {
+        return s != null && s.matches("\\d+(\\.\\d+)?");
+    }
+
+    /** Sorts the array in place, equal items keeping their order. */
+    public static <T> void sort(T[] items, java.util.Comparator<? super T> order) {
+        java.util.Arrays.sort(items, order);
+    }
+
+    /** The number s; text that is not one throws. */
+    public static int parseInt(String s) throws ProcessException {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            throw ErrorFactory.create("Invalid number: {0}", s);
+        }
+    }
+
+    /** a, or b when a is null or empty. */
+    public static String coalesce(String a, String b) {
+        return isEmpty(a) ? b : a;
+    }
+
+    /** s encoded for a URL path or query (UTF-8, spaces as %20). */
+    public static String urlEncode(String s) {
+        return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    /** s with the five XML special characters escaped; null stays null. */
+    public static String xmlEncode(String s) {
+        return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    /** true for "true", "yes", "on" or "1", false for "false", "no", "off" or "0" (any case), def otherwise. */
+    public static boolean toBoolean(String s, boolean def) {
+        String v = s == null ? "" : s.trim().toLowerCase();
+        if (v.equals("true") || v.equals("yes") || v.equals("on") || v.equals("1"))
+            return true;
+        if (v.equals("false") || v.equals("no") || v.equals("off") || v.equals("0"))
+            return false;
+        return def;
+    }
+
+    /** Null-safe, case-sensitive comparison. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** True when the array holds s; ignoreCase compares without case. */
+    public static boolean contains(String[] list, String s, boolean ignoreCase) {
+        for (String item : list)
+            if (ignoreCase ? item.equalsIgnoreCase(s) : item.equals(s))
+                return true;
+        return false;
+    }
+
+    /** True when the list (which may be null) holds s; ignoreCase compares without case. */
+    public static boolean listContains(java.util.List<String> list, String s, boolean ignoreCase) {
+        return list != null && contains(list.toArray(new String[0]), s, ignoreCase);
+    }
+
+    /** The items of a comma list; trim removes the spaces around each. */
+    public static String[] splitList(String s, boolean trim) {
+        return tokenize(s, trim, ",");
+    }
+
+    /** The tokens of s between any of the delimiter characters, empty ones left out; trim trims each. */
+    public static String[] tokenize(String s, boolean trim, String delimiters) {
+        java.util.List<String> l = new java.util.ArrayList<String>();
+        for (java.util.StringTokenizer t = new java.util.StringTokenizer(s, delimiters); t.hasMoreTokens();) {
+            String token = trim ? t.nextToken().trim() : t.nextToken();
+            if (!token.isEmpty())
+                l.add(token);
+        }
+        return l.toArray(new String[0]);
+    }
+
+    /** s without the trailing run of the character c, e.g. "Worker_Reference_" with '_' gives "Worker_Reference". */
+    public static String stripSuffix(String s, char c) {
+        int end = s.length();
+        while (end > 0 && s.charAt(end - 1) == c)
+            end--;
+        return s.substring(0, end);
     }
 }
