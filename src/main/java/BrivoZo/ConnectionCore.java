@@ -38,6 +38,11 @@ public class ConnectionCore {
         String type = StringUtils.valueOrDefault(getProperty("ConnectionType"), "WQL");
         if (!type.equalsIgnoreCase("SOAP") && !type.equalsIgnoreCase("Reports") && !type.equalsIgnoreCase("WQL"))
             throw ErrorFactory.create("ConnectionType {0} is not supported.", type);
+        if (type.equalsIgnoreCase("SOAP")) {
+            WorkdayConnector soap = new WorkdayConnector();
+            soap.initialize(this, false);
+            soap.validate(false);
+        }
         log(1, LogModule.CONNECTION, "Connection opened, type {0}", type);
     }
 
@@ -110,6 +115,13 @@ public class ConnectionCore {
      */
     protected TableGenerator newGenerator(String kind, int role) {
         switch (kind + role) {
+        case "SOAP0": return new WorkdaySchemaViewGenerator();
+        case "SOAP1": return new WorkdayTableGenerator();
+        case "SOAP2": return new WorkdayReportRequest();
+        case "Reports0": return new WorkdayReportList();
+        case "Reports1": return new WorkdayReportDataSource();
+        case "WQL0": return new WqlDataSourceList();
+        case "WQL1": return new WqlDataSourceLoader();
         default:
             return null;
         }
@@ -129,7 +141,7 @@ public class ConnectionCore {
             return new String[] {"Reports"};
         if (type.equalsIgnoreCase("WQL"))
             return new String[] {"WQL"};
-        return type.equalsIgnoreCase("SOAP") ? new String[0] : new String[0];
+        return type.equalsIgnoreCase("SOAP") ? ColumnNames.getSupportedSchemas(this) : new String[0];
     }
 
     /** Runs the generator of the schema's kind for the role, collecting its rows. */

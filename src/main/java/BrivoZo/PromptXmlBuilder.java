@@ -14,13 +14,13 @@ import java.util.Vector;
 public class PromptXmlBuilder {
   
   
-  private ProviderContext context;
+  private ParameterMap context;
   private Hashtable<String, TaskParameter> primaryDefs;
   private Hashtable<String, TaskParameter> secondaryDefs;
   private List<CriteriaValue> matches;
   
   
-  public PromptXmlBuilder(ProviderContext context, Hashtable<String, TaskParameter> primaryDefs, Hashtable<String, TaskParameter> secondaryDefs) { 
+  public PromptXmlBuilder(ParameterMap context, Hashtable<String, TaskParameter> primaryDefs, Hashtable<String, TaskParameter> secondaryDefs) { 
     this.context = context;
     this.primaryDefs = primaryDefs;
     this.secondaryDefs = secondaryDefs;
@@ -31,7 +31,7 @@ public class PromptXmlBuilder {
    * Returns null when no prompts are defined. Otherwise it returns the same shared list on every
    * call, cleared first, so an earlier result changes on the next call.
    */
-  public List<CriteriaValue> collectMatches(QueryStatement rule) throws ProcessingException {
+  public List<CriteriaValue> collectMatches(SelectStatement rule) throws ProcessException {
     if (primaryDefs.size() == 0 && secondaryDefs.size() == 0) {
       return null;
     }
@@ -41,7 +41,7 @@ public class PromptXmlBuilder {
   }
   
   
-  private boolean collectCriteria(SqlExpression expr) throws ProcessingException {
+  private boolean collectCriteria(SqlExpression expr) throws ProcessException {
     if (expr instanceof LogicalExpression) {
       LogicalExpression logical = (LogicalExpression)expr;
       
@@ -62,15 +62,15 @@ public class PromptXmlBuilder {
       ComparisonExpression criteria = (ComparisonExpression)expr;
       
       SqlExpression valueCol = null;
-      ColumnExpression propCol = null;
+      FieldColumn propCol = null;
       
       // The column may stand on either side of the comparison. The right side is checked first.
-      if (criteria.getRight() instanceof ColumnExpression) {
-        propCol = (ColumnExpression)criteria.getRight();
+      if (criteria.getRight() instanceof FieldColumn) {
+        propCol = (FieldColumn)criteria.getRight();
         valueCol = criteria.getLeft();
       } else {
-        if (criteria.getLeft() instanceof ColumnExpression) {
-          propCol = (ColumnExpression)criteria.getLeft();
+        if (criteria.getLeft() instanceof FieldColumn) {
+          propCol = (FieldColumn)criteria.getLeft();
           valueCol = criteria.getRight();
         } else {
           return false;
@@ -101,7 +101,7 @@ public class PromptXmlBuilder {
       
       // A value list is used only for "column IN (…)". A secondary prompt must also declare
       // other:ismultivalue as true.
-      if (criteria.getLeft() instanceof ColumnExpression &&
+      if (criteria.getLeft() instanceof FieldColumn &&
           criteria.getRight() instanceof ExpressionList) {
 
         // In the case of multi-instance prompts, the criteria can provide
@@ -113,7 +113,7 @@ public class PromptXmlBuilder {
         
         if (isSecondary) {
           TaskParameter tp = secondaryDefs.get(key);
-          boolean multi = StringUtils.toBoolean(tp.getProperty("other:ismultivalue"), false);
+          boolean multi = StringUtils.toBoolean(tp.getAttribute("other:ismultivalue"), false);
           if (!multi) {
             throw ErrorFactory.create("Prompt [{0}] does not support the {1} operator.", propCol.getName(), ComparisonExpression.operatorText(op));
           }
@@ -190,7 +190,7 @@ public class PromptXmlBuilder {
    * type has a Request_References child. Entries follow the schema's child order, not the criteria
    * order.
    */
-  public String buildRequestReferences(TableDefinition ormdef, Hashtable<String, SchemaType> wsschema, Vector<ServiceOperation> wsops, List<CriteriaValue> fromCriteria) {
+  public String buildRequestReferences(TableDefinition ormdef, Hashtable<String, SchemaType> wsschema, Vector<WsdlNode> wsops, List<CriteriaValue> fromCriteria) {
     
     if (!hasIncluded(fromCriteria)) {
       return null;
@@ -206,13 +206,13 @@ public class PromptXmlBuilder {
     SchemaType reqSchema = wsschema.get(requestType);
     boolean addedRoot = false;
     lookfor:
-    if (reqSchema.type instanceof ComplexSchemaType) {
-      for (Iterator iter = ((ComplexSchemaType)reqSchema.type).children.iterator(); iter.hasNext();) {
+    if (reqSchema.definition instanceof ComplexSchemaType) {
+      for (Iterator iter = ((ComplexSchemaType)reqSchema.definition).elements.iterator(); iter.hasNext();) {
         SchemaType child = (SchemaType)iter.next();
-        if (child.name.equals("Request_References") && child.type instanceof ComplexSchemaType) {
+        if (child.name.equals("Request_References") && child.definition instanceof ComplexSchemaType) {
           rr.append("    <bsvc:Request_References>\r\n");
-          ComplexSchemaType complex = (ComplexSchemaType)child.type;
-          for (Iterator iterator = complex.children.iterator(); iterator.hasNext();) {
+          ComplexSchemaType complex = (ComplexSchemaType)child.definition;
+          for (Iterator iterator = complex.elements.iterator(); iterator.hasNext();) {
             SchemaType listItem = (SchemaType)iterator.next();
             // This is set as soon as Request_References has any child, so the wrapper is returned
             // even when no criterion matched one.
@@ -222,11 +222,11 @@ public class PromptXmlBuilder {
                 continue;
               }
               TaskParameter td = primaryDefs.get(avp.key);
-              String wrapper = td.getProperty("other:requestref");
+              String wrapper = td.getAttribute("other:requestref");
               if (!listItem.name.equals(wrapper)) {
                 continue;
               }
-              String idType = td.getProperty("other:enumattrvalue");
+              String idType = td.getAttribute("other:enumattrvalue");
               
               rr.append("      <bsvc:").append(wrapper).append(">\r\n");
               rr.append("        <bsvc:ID bsvc:type=\"").append(escapeXml(idType)).append("\">").append(escapeXml(avp.value)).append("</bsvc:ID>").append("\r\n");
@@ -272,7 +272,7 @@ public class PromptXmlBuilder {
    * Only secondary values are written. Repeated keys get increasing indexes: the first value of a
    * key replaces "[x]" with "[0]", the second with "[1]".
    */
-  public String buildXml(List<CriteriaValue> fromCriteria, String timezone, boolean isApi) throws ProcessingException {
+  public String buildXml(List<CriteriaValue> fromCriteria, String timezone, boolean isApi) throws ProcessException {
     XmlPathWriter xml = new XmlPathWriter();
     xml.setFormatted(false);
     
@@ -289,7 +289,7 @@ public class PromptXmlBuilder {
       itemCounter.put(avp.key, idx + 1);
       
       TaskParameter td = secondaryDefs.get(avp.key);
-      String xpath = td.getProperty("other:xpath");
+      String xpath = td.getAttribute("other:xpath");
       
       String indicatorType = null;
       // A trailing "@T" in the xpath is removed and written as a bsvc:type attribute. For example,

@@ -13,35 +13,35 @@ public class WorkdayConnector extends ConnectorBase {
 	 * Defaults are registered only after the base initialization has run.
 	 */
 	@Override
-	protected void initialize(final ConnectorConfig config, final boolean black) throws ConnectorException {
+	protected void initialize(final ConnectionCore config, final boolean black) throws ProcessException {
 		super.initialize(config, black);
-		Utils.register(context, WorkdayDefaults.names, WorkdayDefaults.values);
+		StringUtils.register(connection, WorkdayDefaults.names, WorkdayDefaults.values);
 	}
 
 	@Override
-	protected void validate(final boolean black) throws ConnectorException {
+	protected void validate(final boolean black) throws ProcessException {
 		// Required settings are checked first. A given APIURL must start with "http" (case
 		// ignored), so both http and https pass. Without APIURL, BaseURL and Tenant are both
 		// needed. With it, a WSDL URL or a WSDL version is needed.
 		checkRequired(black);
 		String base = getBaseUrl();
-		String tenant = settings.get("Tenant");
-		String url = settings.get("APIURL");
-		String version = settings.get("WSDLVersion");
-		String wsdl = settings.get("WSDLURL");
-		if (!Utils.isEmpty(url) && !url.toLowerCase().startsWith("http"))
-			throw Errors.create("When specifying the URL, please make sure to begin the url with https://");
-		if (Utils.isEmpty(url)) {
-			if (Utils.isEmpty(base) || Utils.isEmpty(tenant))
-				throw Errors.create("Either BaseURL and Tenant, or URL must be specified to connect to Workday.");
+		String tenant = connection.getProperty("Tenant");
+		String url = connection.getProperty("APIURL");
+		String version = connection.getProperty("WSDLVersion");
+		String wsdl = connection.getProperty("WSDLURL");
+		if (!StringUtils.isEmpty(url) && !url.toLowerCase().startsWith("http"))
+			throw ErrorFactory.create("When specifying the URL, please make sure to begin the url with https://");
+		if (StringUtils.isEmpty(url)) {
+			if (StringUtils.isEmpty(base) || StringUtils.isEmpty(tenant))
+				throw ErrorFactory.create("Either BaseURL and Tenant, or URL must be specified to connect to Workday.");
 		} else {
-			if (Utils.isEmpty(wsdl) && Utils.isEmpty(version))
-				throw Errors.create("Either WsdlVersion and Service must be specified, or WsdlUrl must be specified.");
+			if (StringUtils.isEmpty(wsdl) && StringUtils.isEmpty(version))
+				throw ErrorFactory.create("Either WsdlVersion and Service must be specified, or WsdlUrl must be specified.");
 		}
 	}
 
 	protected String getVersion() {
-		return resolveVersion(settings.get("WSDLURL"), settings.get("WSDLVersion"));
+		return resolveVersion(connection.getProperty("WSDLURL"), connection.getProperty("WSDLVersion"));
 	}
 
 	/**
@@ -52,17 +52,17 @@ public class WorkdayConnector extends ConnectorBase {
 	 */
 	public static String resolveVersion(final String wsdlUrl, final String explicitVersion) {
 		String v = null;
-		if (!Utils.isEmpty(wsdlUrl) && wsdlUrl.indexOf("/v") > -1) {
+		if (!StringUtils.isEmpty(wsdlUrl) && wsdlUrl.indexOf("/v") > -1) {
 			v = wsdlUrl.substring(wsdlUrl.indexOf("/v") + 2);
 			if (v.indexOf('/') > -1)
 				v = v.substring(0, v.indexOf('/'));
-			if (!Utils.isNumeric(v))
+			if (!StringUtils.isNumeric(v))
 				v = null;
 			else
 				v = "v" + v;
 		}
 		// An explicit "35" becomes "v35"; "v35" is kept as is.
-		if (v == null && !Utils.isEmpty(explicitVersion)) {
+		if (v == null && !StringUtils.isEmpty(explicitVersion)) {
 			v = explicitVersion;
 			if (!v.startsWith("v"))
 				v = "v" + v;
@@ -73,14 +73,14 @@ public class WorkdayConnector extends ConnectorBase {
 		return v;
 	}
 
-	protected void generateMetadata(final String serviceName) throws ConnectorException {
+	protected void generateMetadata(final String serviceName) throws ProcessException {
 		MetadataGenerator gen = new MetadataGenerator();
 		String version = getVersion();
 		// A configured WSDL URL always wins over the one built from service and version.
-		String wsdl = Utils.coalesce(settings.get("WSDLURL"), buildWsdlUrl(serviceName, version));
-		String folder = settings.get("MetadataFolder");
+		String wsdl = StringUtils.coalesce(connection.getProperty("WSDLURL"), buildWsdlUrl(serviceName, version));
+		String folder = connection.getProperty("MetadataFolder");
 		String descr = describeWsdlSource(serviceName);
-		gen.generate(connection, context, serviceName, wsdl, folder, descr);
+		gen.generate(connection, serviceName, wsdl, folder, descr);
 	}
 
 	/**
@@ -92,9 +92,9 @@ public class WorkdayConnector extends ConnectorBase {
 	 */
 	protected String buildServiceUrl(final String service) {
 		String b = getBaseUrl();
-		String t = settings.get("Tenant");
-		String u = settings.get("APIURL");
-		if (Utils.isEmpty(u)) {
+		String t = connection.getProperty("Tenant");
+		String u = connection.getProperty("APIURL");
+		if (StringUtils.isEmpty(u)) {
 			String l = b.toLowerCase();
 			if (l.startsWith("http://"))
 				b = "https://" + b.substring(7);
@@ -103,7 +103,7 @@ public class WorkdayConnector extends ConnectorBase {
 					b += ".workday.com";
 				b = "https://" + b;
 			}
-			u = Utils.format("{0}/ccx/service/{1}/{2}", new String[] {b, Utils.urlEncode(t), Utils.urlEncode(service)});
+			u = StringUtils.format("{0}/ccx/service/{1}/{2}", new String[] {b, StringUtils.urlEncode(t), StringUtils.urlEncode(service)});
 		} else {
 			if (u.lastIndexOf("/") > 52) {
 				// a URL whose last slash is beyond position 52 is used as given
@@ -207,11 +207,11 @@ public class WorkdayConnector extends ConnectorBase {
 					if (st.maxOccurs.equals("unbounded"))
 						repeating = false;
 					// Elements with the xsd prefix are leaves and always become columns.
-					if (st.prefix.equals("xsd")) {
+					if (st.typePrefix.equals("xsd")) {
 						addElement(col, outColumns, outColMap, colName);
 					} else {
 						optionaldata = false;
-						if (!Utils.isEmpty(consolidate) && c.name.equals(consolidate) && !st.name.equals(consolidated)
+						if (!StringUtils.isEmpty(consolidate) && c.name.equals(consolidate) && !st.name.equals(consolidated)
 								&& st.name.endsWith("_Data")) {
 							// data elements of the consolidated parent type
 							// (other than the consolidated element) become a
@@ -269,7 +269,7 @@ public class WorkdayConnector extends ConnectorBase {
 	protected String elementKey(final ColumnPath col, final StringBuilder colName) {
 		colName.setLength(0);
 		// an unbounded, non-xsd ID element is keyed by its parent's name as well
-		if (col.element.name.equals("ID") && !col.element.prefix.equals("xsd")
+		if (col.element.name.equals("ID") && !col.element.typePrefix.equals("xsd")
 				&& col.element.maxOccurs.equals("unbounded") && col.parent != null)
 			colName.append(col.parent.element.name).append("_").append(col.element.name);
 		else
@@ -313,9 +313,9 @@ public class WorkdayConnector extends ConnectorBase {
 	 * Example label without a WSDL URL: "Human_Resources | v34.2".
 	 */
 	protected String describeWsdlSource(final String service) {
-		String wsdl = settings.get("WSDLURL");
+		String wsdl = connection.getProperty("WSDLURL");
 		String version = getVersion();
-		return Utils.isEmpty(wsdl) ? service + " | " + version : wsdl;
+		return StringUtils.isEmpty(wsdl) ? service + " | " + version : wsdl;
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class WorkdayConnector extends ConnectorBase {
 	 */
 	protected String resolveNamespace(final SchemaType st) {
 		String r = st.namespace;
-		if (Utils.isEmpty(r) && st.baseType != null)
+		if (StringUtils.isEmpty(r) && st.baseType != null)
 			r = st.baseType.namespace;
 		return r;
 	}
@@ -338,12 +338,12 @@ public class WorkdayConnector extends ConnectorBase {
 	 * @throws ConnectorException
 	 */
 	public static Hashtable<String, TaskParameter> indexByRequestRef(final TableDefinition td,
-			final TaskParameter[] params) throws ConnectorException {
+			final TaskParameter[] params) throws ProcessException {
 		// Parameters without other:requestref are left out. Names differing only by case collapse
 		// to one entry; the last one wins.
 		Hashtable<String, TaskParameter> result = new Hashtable<String, TaskParameter>();
 		for (int i = 0; i < params.length; i++) {
-			if (!Utils.isEmpty(params[i].getAttribute("other:requestref")))
+			if (!StringUtils.isEmpty(params[i].getAttribute("other:requestref")))
 				result.put(params[i].getName().toLowerCase(), params[i]);
 		}
 		return result;
@@ -359,11 +359,11 @@ public class WorkdayConnector extends ConnectorBase {
 	 * @throws ConnectorException
 	 */
 	public static Hashtable<String, TaskParameter> indexCriteria(final TableDefinition td,
-			final TaskParameter[] params) throws ConnectorException {
+			final TaskParameter[] params) throws ProcessException {
 		Hashtable<String, TaskParameter> result = new Hashtable<String, TaskParameter>();
 		for (int i = 0; i < params.length; i++) {
 			// A missing iscriteria attribute counts as false.
-			if (Utils.toBoolean(params[i].getAttribute("other:iscriteria"), false))
+			if (StringUtils.toBoolean(params[i].getAttribute("other:iscriteria"), false))
 				result.put(params[i].getName().toLowerCase(), params[i]);
 		}
 		return result;
@@ -376,14 +376,14 @@ public class WorkdayConnector extends ConnectorBase {
 	 * @param requestedService - service specified directly in task parameters
 	 * @param configuration    - configured settings of the connector
 	 */
-	public static String resolveServiceList(final String requestedService, final ConnectorSettings configuration) {
+	public static String resolveServiceList(final String requestedService, final ConnectionCore configuration) {
 		// A non-empty requested service is returned as is. Otherwise the built-in list is used,
 		// unless the configured Service is a single name. A configured comma-separated list is
 		// never used.
 		String result = requestedService;
-		if (Utils.isEmpty(requestedService)) {
-			String configuredService = configuration.get("Service");
-			if (Utils.isEmpty(requestedService))
+		if (StringUtils.isEmpty(requestedService)) {
+			String configuredService = configuration.getProperty("Service");
+			if (StringUtils.isEmpty(requestedService))
 				result = "Absence_Management,Academic_Advising,Academic_Foundation,Admissions,Adoption,Benefits_Administration,"
 						+ "Campus_Engagement,Cash_Management,Compensation,Compensation_Review,"
 						+ "Dynamic_Document_Generation,Financial_Aid,Financial_Management,"
@@ -394,7 +394,7 @@ public class WorkdayConnector extends ConnectorBase {
 						+ "Time_Tracking,Workday_Connect,Workday_Extensibility,Workforce_Planning";
 
 			// a single configured service replaces the built-in list
-			if (!Utils.isEmpty(configuredService) && configuredService.indexOf(',') == -1)
+			if (!StringUtils.isEmpty(configuredService) && configuredService.indexOf(',') == -1)
 				result = configuredService;
 		}
 		return result;
@@ -408,8 +408,8 @@ public class WorkdayConnector extends ConnectorBase {
 		String v = version;
 		if (!v.startsWith("v"))
 			v = "v" + v;
-		return Utils.format("https://community.workday.com/sites/default/files/file-hosting/productionapi/{0}/{1}/{0}.wsdl",
-				new String[] {Utils.urlEncode(service), Utils.urlEncode(v)});
+		return StringUtils.format("https://community.workday.com/sites/default/files/file-hosting/productionapi/{0}/{1}/{0}.wsdl",
+				new String[] {StringUtils.urlEncode(service), StringUtils.urlEncode(v)});
 	}
 
 	/**
@@ -417,28 +417,28 @@ public class WorkdayConnector extends ConnectorBase {
 	 *
 	 * @param table - name of table to lookup
 	 */
-	protected int getTablePageSize(final String table) throws ConnectorException {
+	protected int getTablePageSize(final String table) throws ProcessException {
 		// TablePageSizes is a comma list of "table=size" entries, matched case-insensitively, e.g.
 		// "workers=250,jobs=50" gives 250 for "Workers". Only the first match counts. Non-numeric
 		// sizes or sizes outside 1-999 throw; an unlisted table gets 100.
 		int d = 100;
 		int i;
-		String sz = settings.get("TablePageSizes");
-		if (Utils.isEmpty(sz))
+		String sz = connection.getProperty("TablePageSizes");
+		if (StringUtils.isEmpty(sz))
 			return d;
 		sz = sz.toLowerCase();
 		String check = table.toLowerCase() + "=";
-		for (final String s : Utils.split(sz, ',')) {
+		for (final String s : StringUtils.split(sz, ',')) {
 			if (s.startsWith(check)) {
 				sz = s.substring(check.length());
 				try {
-					d = i = Utils.toInt(sz, d);
-				} catch (ConnectorException e) {
-					throw Errors.create("Invalid page size {0} for table [{1}]. Must be number in range 1-999.", sz, table);
+					d = i = StringUtils.toInt(sz, d);
+				} catch (ProcessException e) {
+					throw ErrorFactory.create("Invalid page size {0} for table [{1}]. Must be number in range 1-999.", sz, table);
 				}
 				if (i >= 1 && i <= 999)
 					return i;
-				throw Errors.create("Invalid page size {0} for table [{1}]. Must be number in range 1-999.", sz, table);
+				throw ErrorFactory.create("Invalid page size {0} for table [{1}]. Must be number in range 1-999.", sz, table);
 			}
 		}
 		return d;
@@ -450,13 +450,13 @@ public class WorkdayConnector extends ConnectorBase {
 	 * markup characters cannot break the header.
 	 */
 	public static String buildSoapHeader(String username, final String password, final String tenant) {
-		if (!Utils.isEmpty(username) && !username.contains("@"))
+		if (!StringUtils.isEmpty(username) && !username.contains("@"))
 			username = username + "@" + tenant;
-		return Utils.format("  <soapenv:Header>\r\n" + "    <wsse:Security>\r\n    " + "  <wsse:UsernameToken>\r\n"
+		return StringUtils.format("  <soapenv:Header>\r\n" + "    <wsse:Security>\r\n    " + "  <wsse:UsernameToken>\r\n"
 				+ "        <wsse:Username>{0}</wsse:Username>\r\n"
 				+ "         <wsse:Password>{1}</wsse:Password>\r\n" + "      </wsse:UsernameToken>\r\n"
-				+ "    </wsse:Security>\r\n" + "  </soapenv:Header>\r\n", new String[] {Utils.xmlEncode(username),
-						Utils.xmlEncode(password)});
+				+ "    </wsse:Security>\r\n" + "  </soapenv:Header>\r\n", new String[] {StringUtils.xmlEncode(username),
+						StringUtils.xmlEncode(password)});
 	}
 
 	/**
@@ -464,83 +464,83 @@ public class WorkdayConnector extends ConnectorBase {
 	 * "Human_Resources". Unknown names are returned unchanged.
 	 */
 	protected String normalizeService(String service) {
-		if (Utils.equalsIgnoreCase(service, "Absence_Management"))
+		if (StringUtils.equalsIgnoreCase(service, "Absence_Management"))
 			service = "Absence_Management";
-		else if (Utils.equalsIgnoreCase(service, "Academic_Advising"))
+		else if (StringUtils.equalsIgnoreCase(service, "Academic_Advising"))
 			service = "Academic_Advising";
-		else if (Utils.equalsIgnoreCase(service, "Academic_Foundation"))
+		else if (StringUtils.equalsIgnoreCase(service, "Academic_Foundation"))
 			service = "Academic_Foundation";
-		else if (Utils.equalsIgnoreCase(service, "Admissions"))
+		else if (StringUtils.equalsIgnoreCase(service, "Admissions"))
 			service = "Admissions";
-		else if (Utils.equalsIgnoreCase(service, "Adoption"))
+		else if (StringUtils.equalsIgnoreCase(service, "Adoption"))
 			service = "Adoption";
-		else if (Utils.equalsIgnoreCase(service, "Benefits_Administration"))
+		else if (StringUtils.equalsIgnoreCase(service, "Benefits_Administration"))
 			service = "Benefits_Administration";
-		else if (Utils.equalsIgnoreCase(service, "Campus_Engagement"))
+		else if (StringUtils.equalsIgnoreCase(service, "Campus_Engagement"))
 			service = "Campus_Engagement";
-		else if (Utils.equalsIgnoreCase(service, "Cash_Management"))
+		else if (StringUtils.equalsIgnoreCase(service, "Cash_Management"))
 			service = "Cash_Management";
-		else if (Utils.equalsIgnoreCase(service, "Compensation"))
+		else if (StringUtils.equalsIgnoreCase(service, "Compensation"))
 			service = "Compensation";
-		else if (Utils.equalsIgnoreCase(service, "Compensation_Review"))
+		else if (StringUtils.equalsIgnoreCase(service, "Compensation_Review"))
 			service = "Compensation_Review";
-		else if (Utils.equalsIgnoreCase(service, "Dynamic_Document_Generation"))
+		else if (StringUtils.equalsIgnoreCase(service, "Dynamic_Document_Generation"))
 			service = "Dynamic_Document_Generation";
-		else if (Utils.equalsIgnoreCase(service, "Financial_Aid"))
+		else if (StringUtils.equalsIgnoreCase(service, "Financial_Aid"))
 			service = "Financial_Aid";
-		else if (Utils.equalsIgnoreCase(service, "Financial_Management"))
+		else if (StringUtils.equalsIgnoreCase(service, "Financial_Management"))
 			service = "Financial_Management";
-		else if (Utils.equalsIgnoreCase(service, "Human_Resources"))
+		else if (StringUtils.equalsIgnoreCase(service, "Human_Resources"))
 			service = "Human_Resources";
-		else if (Utils.equalsIgnoreCase(service, "Identity_Management"))
+		else if (StringUtils.equalsIgnoreCase(service, "Identity_Management"))
 			service = "Identity_Management";
-		else if (Utils.equalsIgnoreCase(service, "Integrations"))
+		else if (StringUtils.equalsIgnoreCase(service, "Integrations"))
 			service = "Integrations";
-		else if (Utils.equalsIgnoreCase(service, "Inventory"))
+		else if (StringUtils.equalsIgnoreCase(service, "Inventory"))
 			service = "Inventory";
-		else if (Utils.equalsIgnoreCase(service, "Learning"))
+		else if (StringUtils.equalsIgnoreCase(service, "Learning"))
 			service = "Learning";
-		else if (Utils.equalsIgnoreCase(service, "Payroll"))
+		else if (StringUtils.equalsIgnoreCase(service, "Payroll"))
 			service = "Payroll";
-		else if (Utils.equalsIgnoreCase(service, "Payroll_CAN"))
+		else if (StringUtils.equalsIgnoreCase(service, "Payroll_CAN"))
 			service = "Payroll_CAN";
-		else if (Utils.equalsIgnoreCase(service, "Payroll_GBR"))
+		else if (StringUtils.equalsIgnoreCase(service, "Payroll_GBR"))
 			service = "Payroll_GBR";
-		else if (Utils.equalsIgnoreCase(service, "Payroll_Interface"))
+		else if (StringUtils.equalsIgnoreCase(service, "Payroll_Interface"))
 			service = "Payroll_Interface";
-		else if (Utils.equalsIgnoreCase(service, "Performance_Management"))
+		else if (StringUtils.equalsIgnoreCase(service, "Performance_Management"))
 			service = "Performance_Management";
-		else if (Utils.equalsIgnoreCase(service, "Professional_Services_Automation"))
+		else if (StringUtils.equalsIgnoreCase(service, "Professional_Services_Automation"))
 			service = "Professional_Services_Automation";
-		else if (Utils.equalsIgnoreCase(service, "Recruiting"))
+		else if (StringUtils.equalsIgnoreCase(service, "Recruiting"))
 			service = "Recruiting";
-		else if (Utils.equalsIgnoreCase(service, "Resource_Management"))
+		else if (StringUtils.equalsIgnoreCase(service, "Resource_Management"))
 			service = "Resource_Management";
-		else if (Utils.equalsIgnoreCase(service, "Revenue_Management"))
+		else if (StringUtils.equalsIgnoreCase(service, "Revenue_Management"))
 			service = "Revenue_Management";
-		else if (Utils.equalsIgnoreCase(service, "Settlement_Services"))
+		else if (StringUtils.equalsIgnoreCase(service, "Settlement_Services"))
 			service = "Settlement_Services";
-		else if (Utils.equalsIgnoreCase(service, "Scheduling"))
+		else if (StringUtils.equalsIgnoreCase(service, "Scheduling"))
 			service = "Scheduling";
-		else if (Utils.equalsIgnoreCase(service, "Staffing"))
+		else if (StringUtils.equalsIgnoreCase(service, "Staffing"))
 			service = "Staffing";
-		else if (Utils.equalsIgnoreCase(service, "Student_Core"))
+		else if (StringUtils.equalsIgnoreCase(service, "Student_Core"))
 			service = "Student_Core";
-		else if (Utils.equalsIgnoreCase(service, "Student_Finance"))
+		else if (StringUtils.equalsIgnoreCase(service, "Student_Finance"))
 			service = "Student_Finance";
-		else if (Utils.equalsIgnoreCase(service, "Student_Recruiting"))
+		else if (StringUtils.equalsIgnoreCase(service, "Student_Recruiting"))
 			service = "Student_Recruiting";
-		else if (Utils.equalsIgnoreCase(service, "Talent"))
+		else if (StringUtils.equalsIgnoreCase(service, "Talent"))
 			service = "Talent";
-		else if (Utils.equalsIgnoreCase(service, "Tenant_Data_Translation"))
+		else if (StringUtils.equalsIgnoreCase(service, "Tenant_Data_Translation"))
 			service = "Tenant_Data_Translation";
-		else if (Utils.equalsIgnoreCase(service, "Time_Tracking"))
+		else if (StringUtils.equalsIgnoreCase(service, "Time_Tracking"))
 			service = "Time_Tracking";
-		else if (Utils.equalsIgnoreCase(service, "Workday_Connect"))
+		else if (StringUtils.equalsIgnoreCase(service, "Workday_Connect"))
 			service = "Workday_Connect";
-		else if (Utils.equalsIgnoreCase(service, "Workday_Extensibility"))
+		else if (StringUtils.equalsIgnoreCase(service, "Workday_Extensibility"))
 			service = "Workday_Extensibility";
-		else if (Utils.equalsIgnoreCase(service, "Workforce_Planning"))
+		else if (StringUtils.equalsIgnoreCase(service, "Workforce_Planning"))
 			service = "Workforce_Planning";
 		return service;
 	}

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Describes a Workday report's columns from its schema. Each data field becomes a column carrying
  * an XPath, and each report parameter becomes a prompt pseudo-column.
  */
-public class WorkdayReportDataSource extends WorkdayDataSource
+public class WorkdayReportDataSource extends WqlTableBase
         implements TableGenerator {
     private boolean simplifyIds;
     private boolean includeAggregates;
@@ -19,13 +19,12 @@ public class WorkdayReportDataSource extends WorkdayDataSource
     }
 
     @Override
-    public void describe(RequestParams requestParams) throws ProcessException {
+    public void generate(RequestParams requestParams) throws ProcessException {
         initialize(requestParams);
-        this.params = requestParams;
-        String reportName = requestParams.getValue("TableName");
+        String reportName = requestParams.getParameter("tablename");
 
         this.simplifyIds = OptionReader.useSimplifiedIds(this.connection);
-        this.includeAggregates = OptionReader.useAggregateColumns(this.connection);
+        this.includeAggregates = OptionReader.isIncludeUnbounded(this.connection);
         TableDefinition[] tables;
         try {
             tables = this.connection.getTables(null, "Reports", reportName);
@@ -38,7 +37,7 @@ public class WorkdayReportDataSource extends WorkdayDataSource
                     reportName);
         }
         String reportUrl = tables[0].getProperty("other:ReportURL");
-        if (StringUtils.isNullOrEmpty(reportUrl)) {
+        if (StringUtils.isEmpty(reportUrl)) {
             throw ErrorFactory.create("Report view [{0}] did not set a report URL.",
                     reportName);
         }
@@ -54,7 +53,7 @@ public class WorkdayReportDataSource extends WorkdayDataSource
         } catch (Exception e) {
             // The text of the last response is preferred over the exception message for the "not
             // found" check.
-            String message = StringUtils.firstNonEmpty(reportClient.getLastResponse(),
+            String message = StringUtils.valueOrDefault(reportClient.getLastResponse(),
                     StringUtils.getMessage(e));
             // A report that exists but cannot be read is described by a single placeholder column.
             if (message.contains("not found")) {
@@ -67,12 +66,12 @@ public class WorkdayReportDataSource extends WorkdayDataSource
 
                 // Writes one string column so the report still lists, then stops without reading a
                 // schema.
-                requestParams.setValue("ColumnName", "error_reading_report");
-                requestParams.setValue("DataTypeName", "string");
-                requestParams.setValue("TableName", tables[0].getName());
-                requestParams.setValue("BaseSchemaName", tables[0].getSchema());
-                requestParams.setValue("BaseCatalogName", tables[0].getCatalog());
-                requestParams.writeRow();
+                requestParams.set("ColumnName", "error_reading_report");
+                requestParams.set("DataTypeName", "string");
+                requestParams.set("TableName", tables[0].getTableName());
+                requestParams.set("BaseSchemaName", tables[0].getSchema());
+                requestParams.set("BaseCatalogName", tables[0].getCatalog());
+                requestParams.commitRow();
                 return;
             }
             throw new ProcessException("Workday", message, e);
@@ -109,17 +108,18 @@ public class WorkdayReportDataSource extends WorkdayDataSource
         HashMap usedNames = new HashMap();
 
         for (ColumnMetadata column : this.columns) {
-            String columnName = WorkdayDataSource.uniqueColumnName(usedNames, column.getProperty("ColumnName"));
+            String columnName = WqlTableBase.uniqueColumnName(usedNames, column.get("ColumnName"));
 
             // The column is copied first; name and table fields are then overwritten for this
-            // report.
+            // report. The row is cleared so nothing of the previous column carries over.
+            requestParams.currentRow().reset(false);
             StringUtils.copyColumn(column, requestParams.currentRow(), false);
 
-            requestParams.setValue("ColumnName", columnName);
-            requestParams.setValue("TableName", tables[0].getName());
-            requestParams.setValue("BaseSchemaName", tables[0].getSchema());
-            requestParams.setValue("BaseCatalogName", tables[0].getCatalog());
-            requestParams.writeRow();
+            requestParams.set("ColumnName", columnName);
+            requestParams.set("TableName", tables[0].getTableName());
+            requestParams.set("BaseSchemaName", tables[0].getSchema());
+            requestParams.set("BaseCatalogName", tables[0].getCatalog());
+            requestParams.commitRow();
         }
     }
 
@@ -145,24 +145,24 @@ public class WorkdayReportDataSource extends WorkdayDataSource
             // string; otherwise the local type name is used.
             if (dataType.equals("MoneyType"))
                 dataType = "decimal";
-            else if ((attribute.type instanceof SimpleSchemaType)) {
-                SimpleSchemaType simpleType = (SimpleSchemaType) attribute.type;
+            else if ((attribute.definition instanceof SimpleSchemaType)) {
+                SimpleSchemaType simpleType = (SimpleSchemaType) attribute.definition;
 
-                if ((!(simpleType.type instanceof SimpleSchemaType)) || (!simpleType.basePrefix.equals("xs")))
+                if ((!(simpleType.baseType instanceof SimpleSchemaType)) || (!simpleType.typePrefix.equals("xs")))
                     dataType = "string";
                 else
-                    dataType = attribute.localTypeName;
+                    dataType = attribute.typeName;
             }
 
-            ColumnMetadata column = this.params.newColumn();
+            ColumnMetadata column = this.rows.newColumn();
 
-            column.setProperty("ColumnName", columnName.toString());
-            column.setProperty("DataTypeName", dataType);
-            column.setProperty("other:XPath", xpath.toString());
-            column.setProperty("other:IsAggregate", "false");
+            column.set("ColumnName", columnName.toString());
+            column.set("DataTypeName", dataType);
+            column.set("other:XPath", xpath.toString());
+            column.set("other:IsAggregate", "false");
 
-            if (!StringUtils.isNullOrEmpty(subrepeat)) {
-                column.setProperty("other:Subrepeat", subrepeat);
+            if (!StringUtils.isEmpty(subrepeat)) {
+                column.set("other:Subrepeat", subrepeat);
             }
             this.columns.add(column);
 
@@ -173,10 +173,10 @@ public class WorkdayReportDataSource extends WorkdayDataSource
             boolean unbounded = StringUtils.equalsIgnoreCase(element.maxOccurs, "unbounded");
             ComplexSchemaType childType = null;
 
-            if ((element.type instanceof ComplexSchemaType))
-                childType = (ComplexSchemaType) element.type;
-            else if (element.type == null) {
-                String typeKey = element.typeNamespace + ":" + element.localTypeName;
+            if ((element.definition instanceof ComplexSchemaType))
+                childType = (ComplexSchemaType) element.definition;
+            else if (element.definition == null) {
+                String typeKey = element.typeNamespace + ":" + element.typeName;
                 if ((this.elementsByName.containsKey(typeKey)) && ((this.elementsByName.get(typeKey) instanceof ComplexSchemaType)))
                 {
                     childType = (ComplexSchemaType) this.elementsByName.get(typeKey);
@@ -201,10 +201,10 @@ public class WorkdayReportDataSource extends WorkdayDataSource
             if (idReference != 0) {
                 SchemaType idAttribute = childType.attributes.get(0);
 
-                if ((idAttribute.type instanceof SimpleSchemaType))
-                    idType = (SimpleSchemaType) idAttribute.type;
-                else if (element.type == null) {
-                    String typeKey = element.typeNamespace + ":" + element.localTypeName;
+                if ((idAttribute.definition instanceof SimpleSchemaType))
+                    idType = (SimpleSchemaType) idAttribute.definition;
+                else if (element.definition == null) {
+                    String typeKey = element.typeNamespace + ":" + element.typeName;
                     if ((this.elementsByName.containsKey(typeKey)) && ((this.elementsByName.get(typeKey) instanceof SimpleSchemaType)))
                     {
                         idType = (SimpleSchemaType) this.elementsByName.get(typeKey);
@@ -215,21 +215,21 @@ public class WorkdayReportDataSource extends WorkdayDataSource
             }
 
             // An ID reference with known ID types gets one column per type, filtered on the type attribute.
-            if ((idType != null) && (idType.enumerations.size() > 0)) {
-                for (String idTypeName : idType.enumerations) {
+            if ((idType != null) && (idType.enumeration.size() > 0)) {
+                for (String idTypeName : idType.enumeration) {
                     // Example: attribute "type" and enumeration "WID" give column Worker.WID with
                     // XPath .../Worker[@type=WID].
                     String filter = "[@" + childType.attributes.get(0).name + "=" + idTypeName + "]";
 
-                    ColumnMetadata column = this.params.newColumn();
+                    ColumnMetadata column = this.rows.newColumn();
 
-                    column.setProperty("ColumnName", columnName.toString() + "." + idTypeName);
-                    column.setProperty("DataTypeName", "string");
-                    column.setProperty("other:XPath", xpath.toString() + filter);
-                    column.setProperty("other:IsAggregate", "false");
+                    column.set("ColumnName", columnName.toString() + "." + idTypeName);
+                    column.set("DataTypeName", "string");
+                    column.set("other:XPath", xpath.toString() + filter);
+                    column.set("other:IsAggregate", "false");
 
-                    if (!StringUtils.isNullOrEmpty(subrepeat)) {
-                        column.setProperty("other:Subrepeat", subrepeat);
+                    if (!StringUtils.isEmpty(subrepeat)) {
+                        column.set("other:Subrepeat", subrepeat);
                     }
                     this.columns.add(column);
                 }
@@ -238,21 +238,21 @@ public class WorkdayReportDataSource extends WorkdayDataSource
                 // A repeated complex element is expanded only when aggregates are on and it is not
                 // already inside a repeat. Its XPath becomes the subrepeat of every column beneath
                 // it. Otherwise the whole repeated element is one aggregate string column.
-                if ((this.includeAggregates) && (childType != null) && (StringUtils.isNullOrEmpty(subrepeat)))
+                if ((this.includeAggregates) && (childType != null) && (StringUtils.isEmpty(subrepeat)))
                 {
                     addElementColumns(childType, columnName, xpath, xpath.toString());
                 }
                 else
                 {
-                    ColumnMetadata column = this.params.newColumn();
+                    ColumnMetadata column = this.rows.newColumn();
 
-                    column.setProperty("ColumnName", columnName.toString());
-                    column.setProperty("DataTypeName", "string");
-                    column.setProperty("other:XPath", xpath.toString());
-                    column.setProperty("other:IsAggregate", "true");
+                    column.set("ColumnName", columnName.toString());
+                    column.set("DataTypeName", "string");
+                    column.set("other:XPath", xpath.toString());
+                    column.set("other:IsAggregate", "true");
 
-                    if (!StringUtils.isNullOrEmpty(subrepeat)) {
-                        column.setProperty("other:Subrepeat", subrepeat);
+                    if (!StringUtils.isEmpty(subrepeat)) {
+                        column.set("other:Subrepeat", subrepeat);
                     }
                     this.columns.add(column);
                 }
@@ -264,20 +264,20 @@ public class WorkdayReportDataSource extends WorkdayDataSource
                 String dataType = element.typeName;
                 if (dataType.equals("MoneyType"))
                     dataType = "decimal";
-                else if (((element.type instanceof SimpleSchemaType)) || (!element.typePrefix.equals("xsd")))
+                else if (((element.definition instanceof SimpleSchemaType)) || (!element.typePrefix.equals("xsd")))
                 {
                     dataType = "string";
                 }
 
-                ColumnMetadata column = this.params.newColumn();
+                ColumnMetadata column = this.rows.newColumn();
 
-                column.setProperty("ColumnName", columnName.toString());
-                column.setProperty("DataTypeName", dataType);
-                column.setProperty("other:XPath", xpath.toString());
-                column.setProperty("other:IsAggregate", "false");
+                column.set("ColumnName", columnName.toString());
+                column.set("DataTypeName", dataType);
+                column.set("other:XPath", xpath.toString());
+                column.set("other:IsAggregate", "false");
 
-                if (!StringUtils.isNullOrEmpty(subrepeat)) {
-                    column.setProperty("other:Subrepeat", subrepeat);
+                if (!StringUtils.isEmpty(subrepeat)) {
+                    column.set("other:Subrepeat", subrepeat);
                 }
                 this.columns.add(column);
             }
@@ -288,15 +288,15 @@ public class WorkdayReportDataSource extends WorkdayDataSource
 
         // Inside a repeat, the repeated element also gets its own string column. Its name and
         // XPath equal the parent's, because the builders were rolled back above.
-        if (!StringUtils.isNullOrEmpty(subrepeat))
+        if (!StringUtils.isEmpty(subrepeat))
         {
-            ColumnMetadata column = this.params.newColumn();
+            ColumnMetadata column = this.rows.newColumn();
 
-            column.setProperty("ColumnName", columnName.toString());
-            column.setProperty("DataTypeName", "string");
-            column.setProperty("other:XPath", xpath.toString());
-            column.setProperty("other:IsAggregate", "false");
-            column.setProperty("other:Subrepeat", subrepeat);
+            column.set("ColumnName", columnName.toString());
+            column.set("DataTypeName", "string");
+            column.set("other:XPath", xpath.toString());
+            column.set("other:IsAggregate", "false");
+            column.set("other:Subrepeat", subrepeat);
             this.columns.add(column);
         }
     }
@@ -306,28 +306,28 @@ public class WorkdayReportDataSource extends WorkdayDataSource
         for (SchemaType parameter : parametersType.elements) {
             // Parameters whose type ends in ObjectType take IDs: multipleid when unbounded,
             // singleid otherwise. minOccurs 0 marks the prompt optional.
-            boolean objectType = (!StringUtils.isNullOrEmpty(parameter.typeName)) && (parameter.typeName.endsWith("ObjectType"));
+            boolean objectType = (!StringUtils.isEmpty(parameter.typeName)) && (parameter.typeName.endsWith("ObjectType"));
 
             boolean multiple = StringUtils.equalsIgnoreCase(parameter.maxOccurs, "unbounded");
 
             boolean optional = StringUtils.equalsIgnoreCase(parameter.minOccurs, "0");
 
-            ColumnMetadata column = this.params.newColumn();
+            ColumnMetadata column = this.rows.newColumn();
 
-            column.setProperty("ColumnName", parameter.name + "_Prompt");
-            column.setProperty("Description", "Pseudo-column used to provide values to the " + parameter.name + " prompt");
+            column.set("ColumnName", parameter.name + "_Prompt");
+            column.set("Description", "Pseudo-column used to provide values to the " + parameter.name + " prompt");
 
-            column.setProperty("other:PromptName", parameter.name);
-            column.setProperty("other:PromptOptional", optional ? "true" : "false");
+            column.set("other:PromptName", parameter.name);
+            column.set("other:PromptOptional", optional ? "true" : "false");
 
             if (objectType) {
-                column.setProperty("DataTypeName", "string");
-                column.setProperty("other:PromptType", multiple ? "multipleid" : "singleid");
+                column.set("DataTypeName", "string");
+                column.set("other:PromptType", multiple ? "multipleid" : "singleid");
             }
             else
             {
-                column.setProperty("DataTypeName", parameter.typeName);
-                column.setProperty("other:PromptType", parameter.typeName);
+                column.set("DataTypeName", parameter.typeName);
+                column.set("other:PromptType", parameter.typeName);
             }
 
             this.columns.add(column);
@@ -335,7 +335,7 @@ public class WorkdayReportDataSource extends WorkdayDataSource
     }
 
     @Override
-    public String getQueryText() {
+    public String getName() {
         // No query text is produced for report sources.
         return null;
     }

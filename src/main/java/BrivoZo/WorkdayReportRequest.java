@@ -10,7 +10,7 @@ import java.util.Vector;
  * This class handles TableDefinition requests from the Query jobs and executes the task against the Workday API. The response from Workday will be
  * parsed and go through the xml parser.
  */
-public class WorkdayReportRequest extends SourceSupport implements TableGenerator, TypedListener, RequestListener, ResponseListener
+public class WorkdayReportRequest extends WorkdayConnector implements TableGenerator, TypedListener, RequestListener, ResponseListener
 { 
   /**
    * Parses the response XML into rows.
@@ -49,7 +49,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
 
 
   @Override
-  public String getSoapHeader()
+  public String getName()
   {
     return "";
   }
@@ -60,10 +60,10 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
    * returns.
    */
   @Override
-  public void execute(RequestParams p) throws ProcessException
+  public void generate(RequestParams p) throws ProcessException
   {
-    prepare(p);
-    QueryObject qo = (QueryObject)p.getAttribute("query");
+    initialize(p);
+    Query qo = (Query)p.getAttribute("query");
     TableReference baseTable = qo.getStatement().getBaseTable();
     String tableName = baseTable.getName();
 
@@ -71,7 +71,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     TableDefinition[] tableDefs = null;
     try
     {
-      tableDefs = connection.getTables(connection.getCatalog(), tableName, qo.getStatement().getSchema());
+      tableDefs = connection.getTables(connection.getCatalog(), qo.getStatement().getSchema(), tableName);
     }
     catch (Exception e)
     {
@@ -84,7 +84,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     TableDefinition rootTableDef = tableDefs[0];
 
     // Get subjects and other info
-    String subject = rootTableDef.getSubject();
+    String subject = rootTableDef.getSchema();
     generateMetadata(subject);
     int tablePageSize = getTablePageSize(rootTableDef.getTableName());
 
@@ -92,7 +92,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     TaskParameter[] values = null;
     try
     {
-      values = connection.getColumns(rootTableDef.getCatalog(), rootTableDef.getSubject(), rootTableDef.getTableName());
+      values = connection.getColumns(rootTableDef.getCatalog(), rootTableDef.getSchema(), rootTableDef.getTableName());
     }
     catch (Exception e)
     {
@@ -104,14 +104,14 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     String version = getVersion();
 
     // Get the schema types of the service
-    Hashtable types = TypeMapFactory.build(describeWsdlSource(subject));
+    Hashtable types = TypeMapFactory.getSchemaTypes(describeWsdlSource(subject));
     SchemaType reqType = null;
     ComplexSchemaType ngType = null;
     Vector headerRefs = null;
 
     // Get the request name.
-    String requestName = rootTableDef.getAttribute("other:requesttype");
-    String responseGroupsType = rootTableDef.getAttribute("other:responsetype");
+    String requestName = rootTableDef.getProperty("other:requesttype");
+    String responseGroupsType = rootTableDef.getProperty("other:responsetype");
     reqType = (SchemaType)types.get(requestName);
     ngType = (ComplexSchemaType)types.get("urn:com.workday/bsvc:" + responseGroupsType);
 
@@ -121,14 +121,14 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
       throw ErrorFactory.create("Unable to find appropriate request for table: [{0}]", baseTable.getFullName());
 
     // Get the next page in the result, if any (fetch more)
-    String nextPage = p.getString("rows@next");
+    String nextPage = p.getParameter("rows@next");
 
     // Extract the element(s) used to determine the path to the results for parsing
-    String xpathPrefix = "/Envelope/Body/" + rootTableDef.getAttribute("other:xpath");
+    String xpathPrefix = "/Envelope/Body/" + rootTableDef.getProperty("other:xpath");
     String xpath = xpathPrefix;
     String xpath2 = null;
-    String subXPath = rootTableDef.getAttribute("other:childxpath");
-    boolean responseIsRoot = StringUtils.toBoolean(rootTableDef.getAttribute("other:isresponseroot"), true);
+    String subXPath = rootTableDef.getProperty("other:childxpath");
+    boolean responseIsRoot = StringUtils.toBoolean(rootTableDef.getProperty("other:isresponseroot"), true);
 
     // Find the first column that has an xpath.
     int rootElements = -1;
@@ -155,9 +155,9 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     SchemaType criteriaType = null;
     SchemaType ftType = null;
     SchemaType reqType2 = null;
-    if (reqType.type instanceof ComplexSchemaType)
+    if (reqType.definition instanceof ComplexSchemaType)
     {
-      for (SchemaType subType : ((ComplexSchemaType)reqType.type).elements)
+      for (SchemaType subType : ((ComplexSchemaType)reqType.definition).elements)
       {
         // The filter is matched by its type name and the other two by element name. A later match
         // replaces an earlier one.
@@ -174,14 +174,14 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     Hashtable filterFieldMap = indexCriteria(rootTableDef, values);
 
     PromptXmlBuilder promptXmlBuilder = new PromptXmlBuilder(mappings, reqFieldMap, filterFieldMap);
-    List criteria = promptXmlBuilder.collectCriteria(qo.getStatement());
+    List criteria = promptXmlBuilder.collectMatches(qo.getStatement());
     String requestReference = promptXmlBuilder.buildRequestReferences(rootTableDef, types, headerRefs, criteria);
 
     // Check whether only the total count is requested
     boolean totalCountProjected = false;
     String totalCount = getCountValue(qo.getStatement().getFields());
 
-    if (!StringUtils.isEmpty(totalCount))
+    if (!StringUtils.isEmpty(totalCount) && qo.getStatement().getGroupBy() == null && qo.getStatement().getCondition() == null)
       totalCountProjected = true;
 
     StringBuilder rft = new StringBuilder();
@@ -235,7 +235,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     // Determine which fields to include and exclude from the API call.
     StringBuilder incXml = new StringBuilder();
     StringBuilder promptXml = new StringBuilder();
-    String respgroups = QueryUtils.findValue((Expression)qo.getStatement().getWhere(), "ResponseGroup");
+    String respgroups = QueryUtils.findValue(qo.getStatement().getCondition(), "ResponseGroup");
     String includeScan = connection.getProperty("UseDefaultIncludes");
     boolean foundIncScan = false;
     // Empty when the table has no hardcoded includes.
@@ -248,14 +248,14 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     if (criteria != null)
       for (Iterator oi = criteria.iterator(); oi.hasNext();)
       {
-        Criterion criterion = (Criterion)oi.next();
+        CriteriaValue criterion = (CriteriaValue)oi.next();
 
         // Excluded and repeated criteria are skipped, so parameterNames and parameterValues stay
         // the same length and index-aligned.
-        if (criterion.excluded || parameterNames.contains(criterion.name))
+        if (criterion.primary || parameterNames.contains(criterion.key))
           continue;
 
-        parameterNames.add(criterion.name);
+        parameterNames.add(criterion.key);
         parameterValues.add(criterion.value);
       }
 
@@ -290,7 +290,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     }
 
     // Determine if any prompts were found.
-    boolean foundDatePrompt = promptXmlBuilder.hasDatePrompt(criteria);
+    boolean foundDatePrompt = promptXmlBuilder.hasExcluded(criteria);
 
     // Add the prompts inside the criteria element.
     if ((criteriaType != null) && (foundDatePrompt))
@@ -323,16 +323,16 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
         if (StringUtils.isEmpty(enableReqXML))
         {
           // We need to determine which subelement of Request_Criteria include the fields.
-          for (int i = 0; i < ((ComplexSchemaType)criteriaType.type).elements.size(); i++)
+          for (int i = 0; i < ((ComplexSchemaType)criteriaType.definition).elements.size(); i++)
           {
-            SchemaType subType = ((ComplexSchemaType)criteriaType.type).elements.get(i);
+            SchemaType subType = ((ComplexSchemaType)criteriaType.definition).elements.get(i);
 
-            if (!(subType.type instanceof ComplexSchemaType))
+            if (!(subType.definition instanceof ComplexSchemaType))
               continue;
 
-            for (int j = 0; j < ((ComplexSchemaType)subType.type).elements.size(); j++)
+            for (int j = 0; j < ((ComplexSchemaType)subType.definition).elements.size(); j++)
             {
-              if ((((ComplexSchemaType)subType.type).elements.get(j).name.startsWith("Include")) || (((ComplexSchemaType)subType.type).elements.get(j).name.startsWith("Exclude")))
+              if ((((ComplexSchemaType)subType.definition).elements.get(j).name.startsWith("Include")) || (((ComplexSchemaType)subType.definition).elements.get(j).name.startsWith("Exclude")))
               {
                 foundChild = true;
                 break;
@@ -360,7 +360,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
         if ((!foundDatePrompt) && (!foundChild))
         {
           // An optional criteria element with nothing in it is left out.
-          if (StringUtils.areEqual(criteriaType.minOccurs, "0"))
+          if (StringUtils.isEqual(criteriaType.minOccurs, "0"))
             promptXml.setLength(0);
         }
       }
@@ -370,7 +370,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
       promptXml.append("      </bsvc:").append(criteriaType.name).append(">\r\n");
 
     // Determine the authentication scheme.
-    String authType = ConnectionOptions.getAuthScheme(connection);
+    String authType = OptionReader.getAuthScheme(connection);
 
     StringBuilder reqBody = new StringBuilder();
     reqBody
@@ -398,7 +398,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     xmlWriter = new ResponseParser(p, !totalCountProjected);
 
     // Instantiate the id indexer
-    if (!totalCountProjected && ConnectionOptions.useIdIndex(connection))
+    if (!totalCountProjected && OptionReader.isExpandMultiValues(connection))
     {
       String idCol = null;
 
@@ -406,7 +406,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
       if (mappings.containsName("RowID"))
         idCol = "RowID";
 
-      idIndexer = new IdIndexer(idCol, "IDIndex", ConnectionOptions.getIdIndexMode(connection));
+      idIndexer = new IdIndexer(idCol, "IDIndex", OptionReader.getIdIndexMode(connection));
     }
 
     ArrayList recordPaths = new ArrayList();
@@ -473,17 +473,13 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     xmlWriter.setStringNodes(stringNodes);
     xmlWriter.setNumberNodes(numNodes);
 
-    // Use a wildcard root element
-    xmlWriter.setRootElement("root");
-    
-    xmlWriter.setIncludeHeaders(true);
 
     // Have the parser hand each completed record back to this object.
     xmlWriter.setListener(this);
 
-    settings.setProperty("sensitiveurlparams", "wsse:Password");
+    connection.setProperty("sensitiveurlparams", "wsse:Password");
 
-    HttpRequestConfig req = new HttpRequestConfig(settings, QueryUtils.getSession(p));
+    HttpRequestConfig req = new HttpRequestConfig(connection, QueryUtils.getSession(p));
     req.setContentType("text/xml");
     // The response body reaches onData in pieces while execute is still running.
     req.setStreamResponse(true);
@@ -503,7 +499,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     catch (Exception e)
     {
       // Report the "is not a valid ID value for type" error separately.
-      String errorMessage = StringUtils.describe(e);
+      String errorMessage = StringUtils.getMessage(e);
       // This fault is raised as InvalidIdValueException so that callers can tell a bad ID value
       // apart from other failures.
       if (errorMessage.contains("is not a valid ID value for type"))
@@ -599,10 +595,10 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
       // Follow down the *_Data parts of the schema - might be nested.
       for (SchemaType subType : reqType.elements)
         if (subType.name.endsWith("_Data"))
-          if (subType.type instanceof ComplexSchemaType)
+          if (subType.definition instanceof ComplexSchemaType)
           {
             rootStrBld.append("/").append(subType.name);
-            collectUnboundedPaths((ComplexSchemaType)subType.type, rootStrBld, path);
+            collectUnboundedPaths((ComplexSchemaType)subType.definition, rootStrBld, path);
             rootStrBld.setLength(len);
           }
     }
@@ -610,10 +606,10 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     {
       // Follow the bounded *_Data siblings down to a single unbounded element.
       for (SchemaType subType : reqType.elements)
-        if (subType.name.endsWith("_Data") && (subType.type instanceof ComplexSchemaType) && (!subType.maxOccurs.equals("unbounded")))
+        if (subType.name.endsWith("_Data") && (subType.definition instanceof ComplexSchemaType) && (!subType.maxOccurs.equals("unbounded")))
         {
           rootStrBld.append("/").append(subType.name);
-          collectSingleUnboundedPath((ComplexSchemaType)subType.type, rootStrBld, path);
+          collectSingleUnboundedPath((ComplexSchemaType)subType.definition, rootStrBld, path);
           rootStrBld.setLength(len);
         }
     }
@@ -635,11 +631,11 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
         path.add(rootStrBld.toString());
         rootStrBld.setLength(len);
       }
-      else if (subType.type instanceof ComplexSchemaType)
+      else if (subType.definition instanceof ComplexSchemaType)
         // Follow down the only element and check for unbounded
       {
         rootStrBld.append("/").append(subType.name);
-        collectSingleUnboundedPath((ComplexSchemaType)subType.type, rootStrBld, path);
+        collectSingleUnboundedPath((ComplexSchemaType)subType.definition, rootStrBld, path);
         rootStrBld.setLength(len);
       }
     }
@@ -748,7 +744,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
       ParameterMap mappings, boolean outputResults)
   {
     boolean foundIncludes = false;
-    for (SchemaType subType : ((ComplexSchemaType)inclnode.type).elements)
+    for (SchemaType subType : ((ComplexSchemaType)inclnode.definition).elements)
     {
       // Used to determine if we want to include the value in the mappings.
       String nodename = subType.name;
@@ -895,7 +891,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
     // Wildcards inside function arguments are skipped, and nested functions are followed.
     for (Iterator ffi = group.getArguments().iterator(); ffi.hasNext();)
     {
-      Expression value = (Expression)ffi.next();
+      SqlExpression value = (SqlExpression)ffi.next();
       if (value instanceof FunctionColumn)
         collectFromGroup((FunctionColumn)value, paths, mappings);
       else if (value instanceof FieldColumn)
@@ -935,7 +931,7 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
 
         // Extract the elements of the xpath's data part. The first item is the top-level/parent *_Data field.
         String xPathData = xPath.substring(xPath.indexOf("/Response_Data/") + 15);
-        String[] xPathParts = StringUtils.splitOn(xPathData, '/');
+        String[] xPathParts = StringUtils.split(xPathData, '/');
 
         if (xPathParts.length > 0)
           if (!paths.containsKey(xPathParts[0]))
@@ -1047,11 +1043,11 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
   public void applyResponseFields(RequestParams p) throws ProcessException
   {
     // The prompt values are set on every row, so criteria columns carry the values that were sent.
-    ColumnMetadata cm = p.getColumnMetadata();
+    ColumnMetadata cm = p.currentRow();
     for (int i = 0; i < parameterNames.size(); i++)
     {
       String key = parameterNames.get(i);
-      p.setValue(key, parameterValues.get(i));
+      p.set(key, parameterValues.get(i));
     }
     // With an ID indexer, the row goes to it and is not committed here. The enum reduction happens
     // only without one.
@@ -1064,8 +1060,8 @@ public class WorkdayReportRequest extends SourceSupport implements TableGenerato
       {
         String name = enumAttributeNames.get(i);
         // Keeps only the first value of an enum attribute parent that received several.
-        if (cm.getValueCount(name) > 1)
-          cm.setValue(name, cm.getValue(name, 0));
+        if (cm.count(name) > 1)
+          cm.set(name, cm.getAt(name, 0));
       }
       p.commitRow();
     }

@@ -11,7 +11,7 @@ import java.util.Vector;
  * main view plus one view per derived column. An operation qualifies when its request element has
  * only optional children and its response has an unbounded child.
  */
-public class WorkdaySchemaViewGenerator extends SourceSupport implements TableGenerator {
+public class WorkdaySchemaViewGenerator extends WorkdayConnector implements TableGenerator {
     /**
      * When non-empty, createView emits only the view whose name equals this value.
      */
@@ -27,9 +27,9 @@ public class WorkdaySchemaViewGenerator extends SourceSupport implements TableGe
     public void generate(RequestParams params) throws ProcessException {
         initialize(params);
 
-        String schemaName = resolveVersion(params.getParameter("schemaname"), source);
+        String schemaName = resolveServiceList(params.getParameter("schemaname"), connection);
         if (!StringUtils.isEmpty(schemaName)) {
-            String[] supportlist = ColumnNames.getSupportedSchemas(source);
+            String[] supportlist = ColumnNames.getSupportedSchemas(connection);
             // The parameter may list several services separated by commas. Each is handled on its
             // own, and names outside the supported list produce nothing.
             String[] schemalist = StringUtils.split(schemaName, ',');
@@ -52,7 +52,7 @@ public class WorkdaySchemaViewGenerator extends SourceSupport implements TableGe
 
         // Read for each service, before createView writes TableName into rows below. The name
         // filter in createView depends on this value.
-        tableName = rows.get("TableName");
+        tableName = rows.getParameter("TableName");
 
         generateMetadata(rawSchema);
 
@@ -127,7 +127,7 @@ public class WorkdaySchemaViewGenerator extends SourceSupport implements TableGe
             // element name.
             sb.setLength(0);
             appendPath(sb, responseElement.name);
-            SchemaType responseInfo = resolveType(schemadfine, (SchemaType) schemadfine.get("urn:com.workday/bsvc:" + responseElement.typeName));
+            SchemaType responseInfo = findResponseData(schemadfine, (SchemaType) schemadfine.get("urn:com.workday/bsvc:" + responseElement.typeName));
             // A response without any unbounded child produces no table.
             if (hasUnboundedChild(responseInfo)) {
                 Object responseData = responseInfo;
@@ -347,13 +347,13 @@ public class WorkdaySchemaViewGenerator extends SourceSupport implements TableGe
         StringBuilder buff = new StringBuilder();
         Hashtable<String, Boolean> uniqueNames = new Hashtable<String, Boolean>();
         for (ColumnPath column : columns) {
-            if (column.name == null) {
+            if (column.columnName == null) {
                 String fullName = elementKey(column, buff);
 
                 List list = (List) columnNames.get(fullName);
                 // A base name used by only one column is kept as it is.
                 if (list.size() == 1) {
-                    column.name = fullName;
+                    column.columnName = fullName;
                 } else {
                     // Some columns have a same column name in SchemaType List. Need a unique column name.
 
@@ -409,7 +409,7 @@ public class WorkdaySchemaViewGenerator extends SourceSupport implements TableGe
                             ColumnPath tmp_path = targets.get(i);
                             if (uniqueNames.get(names[i].toString())) {
                                 // unique name
-                                ((ColumnPath) list.get(i)).name = combineName(tmp_path.element.name, fullName);
+                                ((ColumnPath) list.get(i)).columnName = combineName(tmp_path.element.name, fullName);
                                 completed[i] = true;
                             } else {
                                 // Non-unique name. Prepares parent node.
@@ -424,7 +424,7 @@ public class WorkdaySchemaViewGenerator extends SourceSupport implements TableGe
             // view. They still take part in naming above.
             if (column.element.name.equals("ID") && (column.element.definition instanceof ComplexSchemaType)) {
                 continue;
-            } else if (column.element.prefix.equals("xsd")) {
+            } else if (column.element.typePrefix.equals("xsd")) {
                 continue;
             }
 
@@ -434,7 +434,7 @@ public class WorkdaySchemaViewGenerator extends SourceSupport implements TableGe
 
             // Column views reuse the main table's request type, base type and path, and add the
             // column's type and its own xpath as child fields.
-            createView(tableName + "_" + column.name, requestType, baseTypeName, schemaName, false, column.element.typeName, column.xpath, rawSchema, resolveNamespace(column.element));
+            createView(tableName + "_" + column.columnName, requestType, baseTypeName, schemaName, false, column.element.typeName, column.xpath, rawSchema, resolveNamespace(column.element));
         }
     }
 
@@ -464,11 +464,12 @@ public class WorkdaySchemaViewGenerator extends SourceSupport implements TableGe
         // View for a particular table name only.
         if (!StringUtils.isEmpty(tableName) && !StringUtils.isEqual(tableName, targetTableName))
             return;
-        // Each call fills one row and commits it with addRow.
+        // Each call clears the row, fills it and commits it.
+        rows.currentRow().reset(false);
         rows.set("TableName", targetTableName);
         rows.set("Description", namespace);
         rows.set("TableType", "VIEW");
-        rows.set("BaseCatalogName", source.getCatalog());
+        rows.set("BaseCatalogName", connection.getCatalog());
         rows.set("BaseSchemaName", rawSchema);
         rows.set("other:requesttype", requestType);
         rows.set("other:responsetype", type);
@@ -480,6 +481,6 @@ public class WorkdaySchemaViewGenerator extends SourceSupport implements TableGe
             rows.set("other:childtype", keyColumn);
                 rows.set("other:childxpath", parentColumnName);
         }
-        rows.addRow();
+        rows.commitRow();
     }
 }

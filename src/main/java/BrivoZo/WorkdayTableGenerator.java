@@ -43,7 +43,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 	* @return the type of connector this is
 	*/
 	@Override
-	public String getType()
+	public String getName()
 	{
 		return "";
 	}
@@ -57,18 +57,18 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 	* @throws ProcessException on error
 	*/
 	@Override
-	public void load(RequestParams params) throws ProcessException
+	public void generate(RequestParams params) throws ProcessException
 	{
-		configure(params);
+		initialize(params);
 
-		expandMultiValues = OptionReader.isExpandMultiValues(source);
-		includeUnbounded = OptionReader.isIncludeUnbounded(source);
-		baseCatalogName = source.getCatalogName();
+		expandMultiValues = OptionReader.isExpandMultiValues(connection);
+		includeUnbounded = OptionReader.isIncludeUnbounded(connection);
+		baseCatalogName = connection.getCatalog();
 
 		// Several services may be given as a comma-separated list. Each is processed in turn, and
 		// processSchema skips empty entries.
-		String schema = WorkdayConnector.resolveServiceList(params.getParameter("schemaname"), source);
-		String[] tables = ColumnNames.getNames(source);
+		String schema = WorkdayConnector.resolveServiceList(params.getParameter("schemaname"), connection);
+		String[] tables = ColumnNames.getSupportedSchemas(connection);
 		String[] schemas = StringUtils.split(schema, ',');
 
 		// Process each schema (web service)
@@ -103,7 +103,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 		// Find all tables to process in this schema
 		try
 			{
-				wsdlTables = source.getTables(source.getCatalogName(), schemaName, metadata.getRestriction("tableName"));
+				wsdlTables = connection.getTables(connection.getCatalog(), schemaName, rows.getParameter("tableName"));
 			}
 
 		catch (Exception e)
@@ -112,14 +112,14 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 			}
 
 		// Get the table definitions and process each table
-		schemaTypes = TypeMapFactory.buildTypeMap(describeWsdlSource(schemaName));
+		schemaTypes = TypeMapFactory.getSchemaTypes(describeWsdlSource(schemaName));
 
 		for (TableDefinition wsdlTable : wsdlTables)
 			{
 				tableName = wsdlTable.getTableName();
 				// This replaces the service name with the table's own schema name. BaseSchemaName
 				// and References values use it from here on.
-				schemaName = wsdlTable.getSchemaName();
+				schemaName = wsdlTable.getSchema();
 				// Each table gets a fresh list. addColumn appends to it and writeColumns emits it.
 				columns = new ArrayList<ColumnMetadata>();
 
@@ -131,7 +131,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 				// Both type names are required. A table that lacks either one stops the whole
 				// load.
 				if ((requestTypeName == null) || (responseTypeName == null))
-					throw ErrorFactory.create("Unable to find output message for " + "table: [{0}].[{1}].[{2}]", wsdlTable.getCatalogName(), schemaName, tableName);
+					throw ErrorFactory.create("Unable to find output message for " + "table: [{0}].[{1}].[{2}]", wsdlTable.getCatalog(), schemaName, tableName);
 
 				// The map is rebuilt per table. Columns that claim a reference remove it, so each
 				// request reference is marked on at most one column.
@@ -264,10 +264,10 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 
 				// The stored xpath keeps the raw path, including prefixes and any [x] marker.
 				ColumnMetadata cmd = addColumn(xp + "_Prompt", dataType, cp.xpath, desc, cp.element);
-				cmd.setProperty("other:iscriteria", "true");
+				cmd.set("other:iscriteria", "true");
 
 				if (idx != -1)
-					cmd.setProperty("other:ismultivalue", "true");
+					cmd.set("other:ismultivalue", "true");
 			}
 	}
 
@@ -354,7 +354,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 				isReferenceObject = false;
 				// An element counts as a reference if it is a string ending in _ID, a _Reference
 				// element, or an element whose base type ends in _DataType.
-				if (((isIdObject) || (element.name.endsWith("_Reference"))) || (element.baseTypeName.endsWith("_DataType")))
+				if (((isIdObject) || (element.name.endsWith("_Reference"))) || (element.typeName.endsWith("_DataType")))
 					isReferenceObject = true;
 
 
@@ -375,12 +375,12 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 						if (isIdObject)
 							{
 								ColumnMetadata cmd = addColumn(name, "string", xpath.toString(), resolveNamespace(element), null);
-								cmd.setProperty("other:enumattrvalue", element.name);
+								cmd.set("other:enumattrvalue", element.name);
 
 								// Only single-valued references get a References property, in the
 								// form [schema].[prefix].[element name].
 								if (!element.maxOccurs.equals("unbounded"))
-									cmd.setProperty("References", "[" + schemaName + "].[" + schemaPrefix + "].[" + description + "]");
+									cmd.set("References", "[" + schemaName + "].[" + schemaPrefix + "].[" + description + "]");
 
 							}
 
@@ -441,16 +441,16 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 
 														ColumnMetadata cmd = addColumn(name, "string", xpath.toString(), resolveNamespace(s), null);
 
-														cmd.setProperty("other:enumattrvalue", att);
+														cmd.set("other:enumattrvalue", att);
 
 														if (!element.maxOccurs.equals("unbounded"))
-															cmd.setProperty("References", "[" + schemaName + "].[" + schemaPrefix + "].[" + description + "]");
+															cmd.set("References", "[" + schemaName + "].[" + schemaPrefix + "].[" + description + "]");
 
 														// The column is marked as a request reference only
 														// if the chosen ID type is among the reference's
 														// enumerated types.
 														if (StringUtils.listContains(refValues, att, false))
-															cmd.setProperty("other:requestref", element.name);
+															cmd.set("other:requestref", element.name);
 													}
 											}
 									}
@@ -467,7 +467,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 												ColumnMetadata cmd = addColumn(name, "string", xpath.toString(), attrType.documentation, null);
 
 												if (!element.maxOccurs.equals("unbounded"))
-													cmd.setProperty("References", "[" + schemaName + "].[" + schemaPrefix + "].[" + description + "]");
+													cmd.set("References", "[" + schemaName + "].[" + schemaPrefix + "].[" + description + "]");
 
 
 											}
@@ -520,7 +520,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 
 				// This picks the first column named exactly ID.
 				for (int i = 0; i < size; i++)
-					if ("ID".equals(columns.get(i).getProperty("ColumnName")))
+					if ("ID".equals(columns.get(i).get("ColumnName")))
 						{
 							id = i;
 							break;
@@ -529,11 +529,11 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 				int idSlashCount = -1;
 
 				if (id != -1)
-					idSlashCount = countSlashes(columns.get(id).getProperty("other:xpath"));
+					idSlashCount = countSlashes(columns.get(id).get("other:xpath"));
 
 				if (columns.size() > 0)
 					{
-						String name = columns.get(0).getProperty("ColumnName");
+						String name = columns.get(0).get("ColumnName");
 
 						// A leading _Reference_WID column replaces ID as the key when it sits
 						// higher in the tree. For example, ID at a/b/c has 2 slashes and a first
@@ -541,7 +541,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 						// no ID column, it wins outright.
 						if (!StringUtils.isEmpty(name) && name.endsWith("_Reference_WID"))
 							{
-								String firstIdPath = (columns.get(0)).getProperty("other:xpath");
+								String firstIdPath = (columns.get(0)).get("other:xpath");
 								if ((idSlashCount == -1) || (countSlashes(firstIdPath) - 1 < idSlashCount))
 									id = 0;
 							}
@@ -556,19 +556,19 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 		if (expandMultiValues)
 			{
 				// Add a column that indicates the generated ID within the main ID
-				idColumn = metadata.newColumn();
-				idColumn.setProperty("TableName", tableName);
-				idColumn.setProperty("Description", "Generated column that counts rows " + "created by ExpandMultiValues");
-				idColumn.setProperty("BaseCatalogName", baseCatalogName);
-				idColumn.setProperty("BaseSchemaName", schemaName);
-				idColumn.setProperty("DataTypeName", "int");
-				idColumn.setProperty("ColumnName", "IDIndex");
-				idColumn.setProperty("IsKey", "true");
+				idColumn = rows.newColumn();
+				idColumn.set("TableName", tableName);
+				idColumn.set("Description", "Generated column that counts rows " + "created by ExpandMultiValues");
+				idColumn.set("BaseCatalogName", baseCatalogName);
+				idColumn.set("BaseSchemaName", schemaName);
+				idColumn.set("DataTypeName", "int");
+				idColumn.set("ColumnName", "IDIndex");
+				idColumn.set("IsKey", "true");
 			}
 
 		if (keyColumnId != -1)
 			{
-				columns.get(keyColumnId).setProperty("IsKey", "true");
+				columns.get(keyColumnId).set("IsKey", "true");
 
 				// IDIndex goes right after the key column, forming a compound key with it.
 				if (expandMultiValues)
@@ -579,14 +579,14 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 			{
 				// Add the RowID column that is the index of the object, needed if
 				// ExpandMultiValues is specified
-				ColumnMetadata rowColumn = metadata.newColumn();
-				rowColumn.setProperty("TableName", tableName);
-				rowColumn.setProperty("Description", "Generated column " + "that counts original Workday rows");
-				rowColumn.setProperty("BaseCatalogName", baseCatalogName);
-				rowColumn.setProperty("BaseSchemaName", schemaName);
-				rowColumn.setProperty("DataTypeName", "int");
-				rowColumn.setProperty("ColumnName", "RowID");
-				rowColumn.setProperty("IsKey", "true");
+				ColumnMetadata rowColumn = rows.newColumn();
+				rowColumn.set("TableName", tableName);
+				rowColumn.set("Description", "Generated column " + "that counts original Workday rows");
+				rowColumn.set("BaseCatalogName", baseCatalogName);
+				rowColumn.set("BaseSchemaName", schemaName);
+				rowColumn.set("DataTypeName", "int");
+				rowColumn.set("ColumnName", "RowID");
+				rowColumn.set("IsKey", "true");
 
 				// Without a key column, RowID and IDIndex become the first two columns. Without
 				// expansion and without a key, no column is marked as key.
@@ -605,9 +605,9 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 		for (ColumnMetadata column : columns)
 			{
 				// The metadata row is reused, so it is cleared before each copy.
-				metadata.getRow().reset(false);
-				StringUtils.copyColumn(column, metadata.getRow(), false);
-				metadata.addRow();
+				rows.currentRow().reset(false);
+				StringUtils.copyColumn(column, rows.currentRow(), false);
+				rows.commitRow();
 			}
 	}
 
@@ -682,7 +682,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 
 		// Elements without an inline definition are resolved through their base type name.
 		if (ct == null)
-			ct = schemaTypes.get("urn:com.workday/bsvc:" + st.baseTypeName);
+			ct = schemaTypes.get("urn:com.workday/bsvc:" + st.typeName);
 
 		if (ct instanceof ComplexSchemaType)
 			{
@@ -748,8 +748,8 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 
 				// The type map is used as a fallback when the element has no inline definition.
 				SchemaType sst = cp.element.definition;
-				if ((sst == null) && schemaTypes.containsKey("urn:com.workday/bsvc:" + cp.element.baseTypeName))
-					sst = schemaTypes.get("urn:com.workday/bsvc:" + cp.element.baseTypeName);
+				if ((sst == null) && schemaTypes.containsKey("urn:com.workday/bsvc:" + cp.element.typeName))
+					sst = schemaTypes.get("urn:com.workday/bsvc:" + cp.element.typeName);
 
 				// For an element with a single ID attribute, create a column for each value
 				// of the ID attribute
@@ -839,7 +839,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 								// Store only the complex value - the rest is handled separately
 								ColumnMetadata cmd = addAggregateColumn(cp, includeComplex, true);
 								if (cmd != null)
-									cmd.setProperty("other:expandgroup", expandGroup);
+									cmd.set("other:expandgroup", expandGroup);
 							}
 
 						else
@@ -960,18 +960,18 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 
 		// Mark this element with the restriction value that was used to select it,
 		// used for adding key columns
-		cmd.setProperty("other:enumattrvalue", enumValue);
+		cmd.set("other:enumattrvalue", enumValue);
 
 		if (expandGroup != null)
-			cmd.setProperty("other:expandgroup", expandGroup);
+			cmd.set("other:expandgroup", expandGroup);
 
 		if (enumAttrParent)
-			cmd.setProperty("other:enumattrparent", "true");
+			cmd.set("other:enumattrparent", "true");
 
 
 		// If this is a request reference, show whether it is present
 		if ((refList != null) && StringUtils.listContains(refList, enumValue, false))
-			cmd.setProperty("other:requestref", refValue);
+			cmd.set("other:requestref", refValue);
 	}
 
 	/**
@@ -1171,12 +1171,12 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 	*/
 	private ColumnMetadata addColumn(String columnName, String dataType, String xpath, String description, SchemaType st) throws ProcessException
 	{
-		ColumnMetadata cmd = metadata.newColumn();
+		ColumnMetadata cmd = rows.newColumn();
 
-		cmd.setProperty("TableName", tableName);
-		cmd.setProperty("Description", description);
-		cmd.setProperty("BaseCatalogName", baseCatalogName);
-		cmd.setProperty("BaseSchemaName", schemaName);
+		cmd.set("TableName", tableName);
+		cmd.set("Description", description);
+		cmd.set("BaseCatalogName", baseCatalogName);
+		cmd.set("BaseSchemaName", schemaName);
 
 		// Add restriction properties
 		Hashtable<String, String> ht = null;
@@ -1195,13 +1195,13 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 				String scale = ht.get("fractionDigits");
 
 				if (StringUtils.isEmpty(length) == false)
-					cmd.setProperty("ColumnSize", length);
+					cmd.set("ColumnSize", length);
 
 				if (StringUtils.isEmpty(digits) == false)
-					cmd.setProperty("NumericPrecision", digits);
+					cmd.set("NumericPrecision", digits);
 
 				if (StringUtils.isEmpty(scale) == false)
-					cmd.setProperty("NumericScale", scale);
+					cmd.set("NumericScale", scale);
 
 			}
 
@@ -1210,14 +1210,14 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 			{
 				// Aggregates are exposed as strings. The aggregate kind is kept in
 				// other:aggregatetype.
-				cmd.setProperty("DataTypeName", "string");
-				cmd.setProperty("other:aggregatetype", dataType);
+				cmd.set("DataTypeName", "string");
+				cmd.set("other:aggregatetype", dataType);
 			}
 
-		else cmd.setProperty("DataTypeName", dataType);
+		else cmd.set("DataTypeName", dataType);
 
-		cmd.setProperty("ColumnName", columnName);
-		cmd.setProperty("other:xpath", xpath);
+		cmd.set("ColumnName", columnName);
+		cmd.set("other:xpath", xpath);
 		// Columns are kept in call order, and addRowIndexColumns depends on that order.
 		columns.add(cmd);
 		return cmd;

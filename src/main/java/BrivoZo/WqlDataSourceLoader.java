@@ -30,7 +30,7 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
     TableDefinition[] tables;
     try
     {
-      tables = connection.findTables(null, "WQL", tableName);
+      tables = connection.getTables(null, "WQL", tableName);
     }
     catch (Exception e)
     {
@@ -50,9 +50,9 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
 
   private void loadTable(RequestParams rp) throws ProcessException
   {
-    tableName = currentTable.getName();
+    tableName = currentTable.getTableName();
     splitRangeEnabled = OptionReader.isSplitRangeEnabled(connection);
-    hasIndexColumn = OptionReader.includeIndexColumn(connection);
+    hasIndexColumn = OptionReader.isExpandMultiValues(connection);
     maxThreads = StringUtils.toInt(connection.getProperty("MaxThreads"), 10);
     timeoutSeconds = StringUtils.toInt(connection.getProperty("Timeout"), 60);
     fetchFlags = getFetchFlags();
@@ -61,7 +61,7 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
     boolean supportNative = StringUtils.toBoolean(connection.getProperty("SupportNativeDataType"), false);
 
     // This runs after MaxThreads is read, so it overrides any configured value.
-    if (ConcurrencyRules.requiresSingleThread((ConnectionInfo) connection))
+    if (ConcurrencyRules.requiresSingleThread(connection))
       maxThreads = 1;
     
     // In split-range mode the key columns are committed at once through addSplitRangeColumns().
@@ -108,7 +108,7 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
       // The current row is cleared first so nothing from the previously committed column carries
       // over.
       columnMetadata.reset(false);
-      StringUtils.copy(column, columnMetadata, false);
+      StringUtils.copyColumn(column, columnMetadata, false);
       columnMetadata.set("ColumnName", columnName);
       columnMetadata.set("other:FilterAlias", filterAlias);
       if (supportNative)
@@ -324,6 +324,7 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
   private void addDateColumn(RequestParams rp, String columnName) throws ProcessException
   {
     ColumnMetadata columnMetadata = rp.currentRow();
+    columnMetadata.reset(false);
     // The match is case-sensitive. effectiveAsOfDate and entryDate become date;
     // effectiveAsOfMoment and entryMoment become timestamp.
     String dateType = columnName.contains("Date") ? "date" : "timestamp";
