@@ -135,8 +135,14 @@ final class LocalQuery {
             return ((LiteralExpression) e).getValue().asString(null);
         if (e instanceof FunctionColumn)
             return aggregate((FunctionColumn) e, group);
-        if (e instanceof FieldColumn)
-            return group.isEmpty() ? null : group.get(0).get(((FieldColumn) e).getName());
+        if (e instanceof FieldColumn) {
+            String v = group.isEmpty() ? null : group.get(0).get(((FieldColumn) e).getName());
+            TaskParameter t = findField(e);
+            // Workday sends booleans as 1 and 0: they compare as the true and false the result shows.
+            if (v != null && t != null && t.getDataType() == java.sql.Types.BOOLEAN)
+                return String.valueOf(v.trim().equalsIgnoreCase("true") || v.trim().equals("1"));
+            return v;
+        }
         return null;
     }
 

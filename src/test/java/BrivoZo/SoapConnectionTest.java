@@ -58,6 +58,7 @@ class SoapConnectionTest {
                 sb.append(':').append(rs.getString(i));
             l.add(sb.toString());
         }
+        assertFalse(rs.next() || rs.isClosed());
         return l;
     }
 
@@ -126,6 +127,8 @@ class SoapConnectionTest {
                     query(c, "SELECT User_ID FROM Workers WHERE User_ID > 'c' ORDER BY User_ID DESC"));
             assertEquals(List.of("Supervisory:3", "Cost_Center:2"), query(c, "SELECT Organization_Type_Reference_Organization_Type_ID AS t,"
                     + " COUNT(*) AS n FROM Organizations GROUP BY t ORDER BY n DESC"));
+            assertEquals(List.of("Maria"), query(c, "SELECT First_Name FROM Workers WHERE Active = 'true' AND First_Name LIKE 'M%'"));
+            assertTrue(log("local.log").contains("<bsvc:Include_Personal_Information>true</bsvc:Include_Personal_Information>"));
         }
     }
 

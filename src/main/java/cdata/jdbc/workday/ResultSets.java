@@ -4,6 +4,8 @@ import BrivoZo.ColumnMetadata;
 import BrivoZo.TaskParameter;
 import BrivoZo.TaskResult;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.ResultSet;
@@ -81,11 +83,14 @@ final class ResultSets {
             md.setColumnType(i + 1, types[i]);
             md.setColumnTypeName(i + 1, typeName(types[i]));
             md.setNullable(i + 1, java.sql.ResultSetMetaData.columnNullable);
-            int scale = 0;
-            for (Object[] row : rows)
+            int scale = 0, size = names[i].length();
+            for (Object[] row : rows) {
                 if (row[i] instanceof BigDecimal)
                     scale = Math.max(scale, ((BigDecimal) row[i]).scale());
+                size = Math.max(size, String.valueOf(row[i]).length());
+            }
             md.setScale(i + 1, scale);
+            md.setColumnDisplaySize(i + 1, size);
         }
         CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
         rs.setMetaData(md);
@@ -103,7 +108,23 @@ final class ResultSets {
             rs.moveToCurrentRow();
         }
         rs.beforeFirst();
-        return rs;
+        // The JDK's row set doesn't answer isClosed and refuses next past the end, which JDBC
+        // clients rely on: the proxy answers both.
+        boolean[] closed = {false};
+        return (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[] {ResultSet.class},
+                (proxy, m, args) -> {
+                    if (m.getName().equals("isClosed"))
+                        return closed[0];
+                    if (m.getName().equals("close"))
+                        return closed[0] = true;
+                    if (m.getName().equals("next") && (rows.isEmpty() || rs.isAfterLast()))
+                        return false;
+                    try {
+                        return m.invoke(rs, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
     }
 
     /** The SQL name of a type. */
