@@ -53,6 +53,22 @@ class AesGcmCipherTest {
         }
     }
 
+    /** AES-CCM runs on the provider the caller names (here BouncyCastle, which has CCM). */
+    @Test
+    void encryptsAndDecryptsCcmOnTheNamedProvider() throws Exception {
+        java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+        AesGcmCipher ccm = new AesGcmCipher("aes-ccm", "BC");
+        ccm.setTagLength(128);
+        AeadCipherStream enc = ccm.createEncryptor(key, nonce, aad);
+        byte[] cipherText = enc.doFinal(plain, 0, plain.length);
+        assertEquals(plain.length, cipherText.length);
+        assertArrayEquals(plain, ccm.createDecryptor(key, nonce, aad, enc.getTag()).doFinal(cipherText, 0, cipherText.length));
+        byte[] tampered = enc.getTag().clone();
+        tampered[3] ^= 1;
+        assertThrows(AEADBadTagException.class,
+                () -> ccm.createDecryptor(key, nonce, aad, tampered).doFinal(cipherText, 0, cipherText.length));
+    }
+
     @Test
     void refusesBadTags() throws Exception {
         AesGcmCipher gcm = new AesGcmCipher("aes-gcm", null);
