@@ -78,7 +78,7 @@ final class LocalQuery {
         return project(groups, serverCount);
     }
 
-    private TaskResult project(List<List<ColumnMetadata>> groups, String serverCount) {
+    private TaskResult project(List<List<ColumnMetadata>> groups, String serverCount) throws ProcessException {
         List<TaskParameter> cols = new ArrayList<TaskParameter>();
         List<SqlExpression> exprs = new ArrayList<SqlExpression>();
         for (Column c : st.getFields()) {
@@ -96,6 +96,8 @@ final class LocalQuery {
                 type = f.equals("count") ? "long" : (f.equals("sum") || f.equals("avg")) ? "decimal" : arg == null ? "string" : arg.getAttribute("DataTypeName");
             } else if (find(c.getName()) != null) {
                 type = find(c.getName()).getAttribute("DataTypeName");
+            } else {
+                throw ErrorFactory.create("Column not found: {0}", c.getName());
             }
             cols.add(column(c.getLabel(), type));
             exprs.add(c);
