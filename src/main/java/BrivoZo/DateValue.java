@@ -38,12 +38,8 @@ public class DateValue {
         return new DateValue(LocalDateTime.from(t), t.isSupported(ChronoField.OFFSET_SECONDS) ? ZoneOffset.from(t) : null);
     }
 
-    /** Moves the value to zone 1 (UTC) or 2 (the local zone), keeping the instant; 0 drops the zone. */
+    /** Moves the value to zone 1 (UTC) or 2 (the local zone), keeping the instant. */
     public void setZone(int zone) {
-        if (zone == 0) {
-            offset = null;
-            return;
-        }
         OffsetDateTime t = (offset == null ? time.atZone(ZoneId.systemDefault()).toOffsetDateTime() : time.atOffset(offset));
         t = zone == 1 ? t.withOffsetSameInstant(ZoneOffset.UTC) : t.atZoneSameInstant(ZoneId.systemDefault()).toOffsetDateTime();
         time = t.toLocalDateTime();

@@ -11,8 +11,4 @@ public class FunctionFilter extends QueryFilter {
     public String getFunctionName() {
         return getText();
     }
-
-    public FunctionColumn getFunction() {
-        return (FunctionColumn) args.get(0);
-    }
 }

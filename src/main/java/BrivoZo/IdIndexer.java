@@ -8,14 +8,13 @@ import java.util.List;
  * Expands a row whose multi-valued columns belong to expand groups into one row per combination
  * of the groups' values (the columns of one group move together), at most limit rows. Each row
  * gets its number from 1 in the index column, and, when an ID column is named, the number of the
- * source row from 1.
+ * source row from 1, counted across the pages of the request (a page has an indexer of its own).
  */
 public class IdIndexer {
     private final String idColumn;
     private final String indexColumn;
     private final int limit;
     private final LinkedHashMap<String, List<String>> groups = new LinkedHashMap<String, List<String>>();
-    private int rowId;
 
     public IdIndexer(String idColumn, String indexColumn, int limit) {
         this.idColumn = idColumn;
@@ -31,8 +30,11 @@ public class IdIndexer {
     public void apply(RequestParams p, RowHandler handler) throws ProcessException {
         ColumnMetadata row = p.currentRow();
         ColumnMetadata source = row.copy();
-        if (idColumn != null)
-            row.set(idColumn, String.valueOf(++rowId));
+        if (idColumn != null) {
+            Integer last = (Integer) p.getAttribute("rows@" + idColumn);
+            p.setAttribute("rows@" + idColumn, last == null ? 1 : last + 1);
+            row.set(idColumn, String.valueOf(p.getAttribute("rows@" + idColumn)));
+        }
         List<Integer> sizes = new ArrayList<Integer>();
         long total = 1;
         for (List<String> columns : groups.values()) {

@@ -204,10 +204,16 @@ final class LocalQuery {
         case IN:
             if (left == null)
                 return null;
-            for (SqlExpression item : ((ExpressionList) c.getRight()).getItems())
-                if (compare(left, value(item, List.of(row))) == 0)
+            // A NULL item matches nothing: without a match the answer is unknown, not false.
+            Boolean found = false;
+            for (SqlExpression item : ((ExpressionList) c.getRight()).getItems()) {
+                String v = value(item, List.of(row));
+                if (v == null)
+                    found = null;
+                else if (compare(left, v) == 0)
                     return true;
-            return false;
+            }
+            return found;
         default:
         }
         String right = value(c.getRight(), List.of(row));

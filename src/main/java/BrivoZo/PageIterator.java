@@ -52,11 +52,6 @@ public class PageIterator {
         return cancelled;
     }
 
-    /** Stops the producer; rows not yet read are dropped. */
-    public void cancel() {
-        cancelled = true;
-    }
-
     /**
      * Waits at most timeout milliseconds (-1: as long as it takes) for the next row. True when
      * one is ready for next(); false at the end or on timeout. A failure of the generator is

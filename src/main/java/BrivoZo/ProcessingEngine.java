@@ -3,8 +3,7 @@ package BrivoZo;
 /**
  * Converts strings for its owner and reports to a callback. Only the plain set-up is supported:
  * no algorithm, no encryption and no compression, so a string converts to itself; asking for more
- * is refused. Progress always goes to the callback, messages only while logging is on and set-up
- * is over.
+ * is refused. Converting reports its progress to the callback.
  */
 class ProcessingEngine {
     boolean initializing = false;
@@ -65,9 +64,6 @@ class ProcessingEngine {
     }
 
     String convert(String value) throws SymmetricCipherException {
-        if (loggingEnabled && !initializing) {
-            callback.onMessage(3, "Converting " + value.length() + " characters.");
-        }
         callback.onProgress(value.length(), value.length());
         return value;
     }

@@ -11,8 +11,9 @@ import java.util.regex.Pattern;
 /**
  * Reads a SOAP response as it streams in and turns it into rows. Rows are the elements at the
  * first record path (matched with {@link PathMatcher}); elements at the other record paths are
- * their parents, whose values every row inside them carries. String nodes fill a column with the
- * text of the element at their xpath, number nodes with the element's XML; an xpath may select an
+ * their parents (headers), whose values every row inside them carries when headers are included.
+ * String nodes fill a column with the text of the element at their xpath, number nodes with the
+ * element's XML (of every occurrence, in order, as one value); an xpath may select an
  * element by an attribute ("a/ID[@type=WID]") or end in an attribute ("a/b@c"), and namespace
  * prefixes are ignored. With paging, rows@next is set to the next page while Response_Results
  * shows pages remain, and removed otherwise.
@@ -25,6 +26,7 @@ public class ResponseParser {
     private final List<Column> columns = new ArrayList<Column>();
     private ListenerBase listener;
     private boolean autoComplete = true;
+    private boolean includeHeaders;
     private final StringBuilder pending = new StringBuilder();
     private final List<Element> stack = new ArrayList<Element>();
     private final ColumnMetadata parentValues = new ColumnMetadata();
@@ -63,6 +65,11 @@ public class ResponseParser {
     /** With autoComplete the parser commits each row itself after the listener has seen it. */
     public void setAutoComplete(boolean autoComplete) {
         this.autoComplete = autoComplete;
+    }
+
+    /** With includeHeaders each row also carries the values of its parents at the other record paths. */
+    public void setIncludeHeaders(boolean includeHeaders) {
+        this.includeHeaders = includeHeaders;
     }
 
     public void setStringNodes(Hashtable<String, String> nodes) {
@@ -198,7 +205,8 @@ public class ResponseParser {
         }
         if (e.record == 0) {
             params.currentRow().reset(false);
-            StringUtils.copyColumn(parentValues, params.currentRow(), false);
+            if (includeHeaders)
+                StringUtils.copyColumn(parentValues, params.currentRow(), false);
         } else if (e.record > 0) {
             parentValues.reset(false);
         }
@@ -219,8 +227,14 @@ public class ResponseParser {
     private void end() throws ProcessException {
         ColumnMetadata into = target();
         Element e = stack.remove(stack.size() - 1);
-        for (int i = 0; i < e.capture.size(); i++)
-            into.add(e.capture.get(i).name, e.text.get(i).toString());
+        for (int i = 0; i < e.capture.size(); i++) {
+            String name = e.capture.get(i).name, value = e.text.get(i).toString();
+            // a repeated element's XML joins the value its earlier occurrences began
+            if (e.capture.get(i).xml && into.count(name) > 0)
+                into.set(name, into.get(name) + value);
+            else
+                into.add(name, value);
+        }
         String name = e.node.name, parent = top() == null ? "" : top().node.name;
         if (parent.equals("Response_Results") && name.equals("Page"))
             page = e.own.toString().trim();

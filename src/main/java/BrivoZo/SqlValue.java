@@ -11,10 +11,6 @@ public final class SqlValue {
         this.value = value;
     }
 
-    public Object getObject() {
-        return value;
-    }
-
     /** The value as text, or {@code dflt} for NULL. */
     public String asString(String dflt) {
         return value == null ? dflt : value.toString();

@@ -214,11 +214,6 @@ public class StringUtils {
         }
     }
 
-    /** a, or b when a is null or empty. */
-    public static String coalesce(String a, String b) {
-        return isEmpty(a) ? b : a;
-    }
-
     /** s encoded for a URL path or query (UTF-8, spaces as %20). */
     public static String urlEncode(String s) {
         return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20");

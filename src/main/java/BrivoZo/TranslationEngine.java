@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
 
 /**
  * Reads marked-up text for its owner (one translation at a time per owner). Each start and end tag
- * goes to the callback as an element, each run of text as an event, and the translated text as
- * bytes at the end. The setters work only while configuring is raised.
+ * goes to the callback as an element, each run of text as an event, and the translated text (the
+ * text without its markup) as bytes at the end. The setters work only while configuring is raised.
  */
 class TranslationEngine {
     static final int START = 1, END = 2, TEXT = 3;
@@ -20,9 +20,7 @@ class TranslationEngine {
     boolean configuring;
     private final ParserEventListener callback;
     private final Object owner;
-    /** Whether each end tag must close the innermost open element. */
     private boolean enabled;
-    /** 0 translates to the text alone; any other mode keeps the markup. */
     private int mode;
     /** Prefix reported for names that have none. */
     private String prefix;
@@ -87,17 +85,11 @@ class TranslationEngine {
                 }
                 String tag = text.substring(lt + 1, gt);
                 pos = gt + 1;
-                if (mode != 0) {
-                    out.append('<').append(tag).append('>');
-                }
                 boolean close = tag.startsWith("/"), empty = tag.endsWith("/");
                 String seq = tag.substring(close ? 1 : 0, tag.length() - (empty ? 1 : 0)).trim().split("\\s+")[0];
                 int colon = seq.indexOf(':');
                 String qName = colon < 0 ? prefix : seq.substring(0, colon);
                 if (close) {
-                    if (enabled && !seq.equals(open.peek())) {
-                        throw new CodecException("Unexpected end tag </" + seq + ">.");
-                    }
                     open.poll();
                 } else {
                     Matcher m = XMLNS.matcher(tag);

@@ -77,7 +77,7 @@ public class WorkdayConnector extends ConnectorBase {
 		MetadataGenerator gen = new MetadataGenerator();
 		String version = getVersion();
 		// A configured WSDL URL always wins over the one built from service and version.
-		String wsdl = StringUtils.coalesce(connection.getProperty("WSDLURL"), buildWsdlUrl(serviceName, version));
+		String wsdl = StringUtils.valueOrDefault(connection.getProperty("WSDLURL"), buildWsdlUrl(serviceName, version));
 		String folder = connection.getProperty("MetadataFolder");
 		String descr = describeWsdlSource(serviceName);
 		gen.generate(connection, serviceName, wsdl, folder, descr);

@@ -473,6 +473,8 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
     xmlWriter.setStringNodes(stringNodes);
     xmlWriter.setNumberNodes(numNodes);
 
+    
+    xmlWriter.setIncludeHeaders(true);
 
     // Have the parser hand each completed record back to this object.
     xmlWriter.setListener(this);

@@ -16,15 +16,15 @@ public abstract class WqlTableBase {
 
     /**
      * Per-request set-up: takes the connection and row sink of p and starts the request settings
-     * with the Authorization header, Bearer OAuthAccessToken when set, else Basic User:Password.
+     * with the Authorization header of the AuthScheme: Basic User:Password, otherwise Bearer
+     * OAuthAccessToken.
      */
     protected void initialize(RequestParams p) {
         rows = p;
         connection = p.getConnection();
         requestProperties = new ColumnMetadata();
-        String token = connection.getProperty("OAuthAccessToken");
         String user = StringUtils.valueOrDefault(connection.getProperty("User"), "") + ":" + StringUtils.valueOrDefault(connection.getProperty("Password"), "");
-        requestProperties.set("Authorization", StringUtils.isEmpty(token) ? "Basic " + Base64.getEncoder().encodeToString(StringUtils.toBytes(user)) : "Bearer " + token);
+        requestProperties.set("Authorization", "basic".equalsIgnoreCase(OptionReader.getAuthScheme(connection)) ? "Basic " + Base64.getEncoder().encodeToString(StringUtils.toBytes(user)) : "Bearer " + connection.getProperty("OAuthAccessToken"));
     }
 
     /** A request to url (a POST of body when set), with the connection's Authorization when auth is set. */
@@ -39,11 +39,12 @@ public abstract class WqlTableBase {
     }
 
     /**
-     * The field-loading flags of the WQLFetchFlags setting (0 when unset): 1 leaves calculated
-     * fields out, 2 multi-instance fields, 4 the fields the allFields query did not answer.
+     * The field-loading flags of the MetadataFilters setting, the types of fields left out (0 when
+     * unset): 1 calculated fields, 2 multi-instance fields, 4 the fields the allFields query did
+     * not answer.
      */
     protected int getFetchFlags() throws ProcessException {
-        return StringUtils.toInt(connection.getProperty("WQLFetchFlags"), 0);
+        return StringUtils.toInt(connection.getProperty("MetadataFilters"), 0);
     }
 
     /** The URL of the field page that starts at the split table's first field (none: url). */

@@ -6,15 +6,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A plain XML element: local name, prefix and namespace URI, attributes (by qualified name, in
- * document order), namespace declarations, parent, children and text.
+ * A plain XML element: local name, prefix, attributes (by qualified name, in document order),
+ * namespace declarations, parent, children and text.
  */
 public class XmlNode {
     public String name;
     /** The prefix as written, "" when there is none. */
     public String prefix = "";
-    /** The namespace URI of the element, null when unknown. */
-    public String namespace;
     public String text;
     public XmlNode parent;
     public final List<XmlNode> children = new ArrayList<>();

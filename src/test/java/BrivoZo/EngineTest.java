@@ -115,7 +115,7 @@ class EngineTest {
         // numbers compare as numbers (9 < 30 < 100), NULL sorts first, IN and IS NULL
         assertEquals(List.of("Age:int", "Name:string", "null,Di", "9,Ann", "30,Bob", "41,Ann", "100,Cy"),
                 run("SELECT Age, Name FROM T ORDER BY Age", true, 0, PEOPLE));
-        assertEquals(List.of("Name:string", "Bob", "Di"), run("SELECT Name FROM T WHERE Age IN (30, 31) OR Age IS NULL", true, 0, PEOPLE));
+        assertEquals(List.of("Name:string", "Bob", "Di"), run("SELECT Name FROM T WHERE Age IN (30, NULL) OR Age IS NULL", true, 0, PEOPLE));
         assertEquals(List.of("Name:string", "Ann", "Bob"), run("SELECT Name FROM T WHERE Age = 1", false, 2, PEOPLE));
         assertEquals(List.of("c:long", "s:decimal", "2,141"), run("SELECT COUNT(Age) AS c, SUM(Age) AS s FROM T WHERE Age >= 41", true, 0, PEOPLE));
     }

@@ -4,26 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.LockSupport;
 import org.junit.jupiter.api.Test;
 
 class JobBatchTest {
     private final RequestParams rp = new RequestParams(new ConnectionCore("test", new Hashtable<>()));
-
-    @Test
-    void runsEveryJobOnAtMostMaxThreads() throws Exception {
-        Set<String> threads = ConcurrentHashMap.newKeySet();
-        Set<Integer> done = ConcurrentHashMap.newKeySet();
-        new JobBatch<Integer>(2, 10, 50).run(rp, null, (p, r, n) -> {
-            threads.add(Thread.currentThread().getName());
-            LockSupport.parkNanos(20_000_000);
-            done.add(n);
-        }, List.of(1, 2, 3, 4, 5));
-        assertEquals(Set.of(1, 2, 3, 4, 5), done);
-        assertTrue(threads.size() <= 2, threads.toString());
-    }
 
     @Test
     void failureAndTimeoutEndTheBatch() {

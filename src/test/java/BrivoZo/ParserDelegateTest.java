@@ -30,17 +30,8 @@ class ParserDelegateTest {
     }
 
     @Test
-    void setUpIsLenientAndErrorsComeUnchecked() throws Exception {
-        assertEquals("ab", new ParserDelegate(recorder).translate("<a>a</b>b"));
+    void errorsComeUnchecked() {
         CodecRuntimeException e = assertThrows(CodecRuntimeException.class, () -> new ParserDelegate().translate("a<b"));
         assertInstanceOf(CodecException.class, e.getCause());
-
-        TranslationEngine strict = new TranslationEngine(recorder, this);
-        assertThrows(CodecException.class, () -> strict.setEnabled(true));
-        strict.configuring = true;
-        strict.setEnabled(true);
-        strict.setMode(1);
-        assertThrows(CodecException.class, () -> strict.translate("<a>a</b>"));
-        assertEquals("<a><b/></a>", strict.translate("<a><b/></a>"));
     }
 }

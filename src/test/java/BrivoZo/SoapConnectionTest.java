@@ -102,6 +102,9 @@ class SoapConnectionTest {
             assertEquals(List.of("5"), query(c, "SELECT COUNT(*) FROM Workers"));
             assertTrue(log("pages.log").contains("<bsvc:Count>1</bsvc:Count>"));
         }
+        try (Connection c = open(LOGIN + "ExpandMultiValues=true;TablePageSizes=workers_worker_job_data=2", "rows.log")) {
+            assertEquals(List.of("1", "2", "3", "4", "5", "6"), query(c, "SELECT RowID FROM Workers_Worker_Job_Data"));
+        }
     }
 
     @Test
@@ -128,6 +131,8 @@ class SoapConnectionTest {
             assertEquals(List.of("Supervisory:3", "Cost_Center:2"), query(c, "SELECT Organization_Type_Reference_Organization_Type_ID AS t,"
                     + " COUNT(*) AS n FROM Organizations GROUP BY t ORDER BY n DESC"));
             assertEquals(List.of("Maria"), query(c, "SELECT First_Name FROM Workers WHERE Active = 'true' AND First_Name LIKE 'M%'"));
+            assertEquals(List.of("643884d9291a48989c4549ac36b9864d:maria.c@mail.example"), query(c,
+                    "SELECT Worker_Worker_Reference_WID, Email_Address FROM Workers_Email_Address_Data WHERE Usage_Type = 'HOME'"));
             assertTrue(log("local.log").contains("<bsvc:Include_Personal_Information>true</bsvc:Include_Personal_Information>"));
         }
     }

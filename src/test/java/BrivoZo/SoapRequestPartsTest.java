@@ -59,7 +59,7 @@ class SoapRequestPartsTest {
         assertEquals("e1", r.get("emp"));
         assertEquals("Zoë & Co", r.get("name"));
         assertEquals(List.of("A<B", "x<y"), List.of(r.getAt("title", 0), r.getAt("title", 1)));
-        assertEquals("<wd:Job><wd:Title>A&lt;B</wd:Title></wd:Job>", r.get("jobs"));
+        assertEquals("<wd:Job><wd:Title>A&lt;B</wd:Title></wd:Job><wd:Job><wd:Title>x&lt;y</wd:Title></wd:Job>", r.get("jobs"));
         assertNull(rows.get(1).get("emp"));
         assertEquals("2", p.getParameter("rows@next"));
     }

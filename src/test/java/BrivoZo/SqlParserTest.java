@@ -35,14 +35,14 @@ class SqlParserTest {
         assertEquals("Employee_ID", ((FieldColumn) in.getLeft()).getName());
         List<SqlExpression> values = ((ExpressionList) in.getRight()).getItems();
         assertEquals("21001", ((LiteralExpression) values.get(0)).getValue().asString(null));
-        assertEquals(7L, ((LiteralExpression) values.get(1)).getValue().getObject());
+        assertEquals("7", ((LiteralExpression) values.get(1)).getValue().asString(null));
         ComparisonExpression le = (ComparisonExpression) ((NotExpression) left.getRight()).getOperand();
         assertEquals(ComparisonOperator.LESS_EQUAL, le.getOperator());
         assertSame(s.getParameters().get(0), le.getRight());
         assertEquals(1, s.getParameters().get(0).getIndex());
         ComparisonExpression isNotNull = (ComparisonExpression) right.getLeft();
         assertEquals(ComparisonOperator.IS_NOT, isNotNull.getOperator());
-        assertNull(((LiteralExpression) isNotNull.getRight()).getValue().getObject());
+        assertNull(((LiteralExpression) isNotNull.getRight()).getValue().asString(null));
         ComparisonExpression like = (ComparisonExpression) right.getRight();
         assertEquals("O'A%", ((LiteralExpression) like.getRight()).getValue().asString(null));
 

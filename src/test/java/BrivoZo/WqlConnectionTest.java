@@ -112,6 +112,17 @@ class WqlConnectionTest {
     }
 
     @Test
+    void metadataFiltersLeaveOutCalculatedAndMultiInstanceFields() throws Exception {
+        try (Connection c = open("MetadataFilters=3")) {
+            Map<String, TaskParameter> cols = columns(c, "allWorkers");
+            // calculated on page 2; multi-instance on pages 1 and 2
+            for (String left : List.of("cfTenureBand", "cfManagerEmail", "citizenshipStatus", "organizationRoles"))
+                assertNull(cols.get(left), left);
+            assertNotNull(cols.get("firstName"));
+        }
+    }
+
+    @Test
     void indexAndSplitRangeKeyColumns() throws Exception {
         try (Connection c = open("ExpandMultiValues=true")) {
             List<String> order = names(c.getMetaData().getColumns(null, "WQL", "journalLines", null), "COLUMN_NAME");

@@ -49,6 +49,7 @@ class XmlItemUpdaterTest {
         ConfigException e = assertThrows(ConfigException.class, () -> unset("item", "_x").execute(ctx));
         assertTrue(e.getMessage().contains("start with _ :_x") && e.getMessage().contains("position 12"));
         assertSame(e, ctx.failure);
+        assertEquals(12, ctx.failurePosition);
         assertTrue(ctx.handlers.isEmpty());
         assertThrows(ConfigException.class, () -> unset("itme", "input"));
         assertThrows(ConfigException.class, () -> new XmlItemUpdater(new ConfigElement("rsb:set", 1)));

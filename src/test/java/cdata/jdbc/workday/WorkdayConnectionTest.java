@@ -22,7 +22,6 @@ import org.junit.jupiter.api.Test;
 /** The JDBC objects over the engine, with generators standing in for Workday's. */
 class WorkdayConnectionTest {
     static final String[][] PEOPLE = {{"w1", "Ann", "41", "2001-02-03"}, {"w2", "Bob", "30", "1990-12-31"}, {"w3", "Cy", "9", null}};
-    final List<String> pagesAsked = new ArrayList<String>();
 
     class Core extends ConnectionCore {
         Core() {
@@ -52,17 +51,13 @@ class WorkdayConnectionTest {
                             }
                         } else {
                             assertTrue(p.getAttribute("query") instanceof Query);
-                            String page = p.getParameter("rows@next");
-                            pagesAsked.add(page);
-                            int from = page == null ? 0 : 2;
-                            for (int i = from; i < Math.min(from + 2, PEOPLE.length); i++) {
+                            for (int i = 0; i < PEOPLE.length; i++) {
                                 p.currentRow().reset(false);
                                 for (int k = 0; k < 4; k++)
                                     if (PEOPLE[i][k] != null)
                                         p.set(new String[] {"id", "name", "age", "hired"}[k], PEOPLE[i][k]);
                                 p.commitRow();
                             }
-                            p.setParameter("rows@next", page == null ? "2" : null);
                         }
                     } catch (Exception e) {
                         throw new AssertionError(e);
@@ -100,12 +95,11 @@ class WorkdayConnectionTest {
     }
 
     @Test
-    void runsPreparedSelectOverAllPages() throws Exception {
+    void runsPreparedSelect() throws Exception {
         try (Connection c = new WorkdayConnection(new Core());
              PreparedStatement ps = c.prepareStatement("SELECT Name, Age, Hired FROM [Staffing].[Workers] WHERE Age > ? ORDER BY Age DESC")) {
             ps.setInt(1, 20);
             ResultSet rs = ps.executeQuery();
-            assertEquals(java.util.Arrays.asList(null, "2"), pagesAsked);
             assertEquals(Types.INTEGER, rs.getMetaData().getColumnType(2));
             assertTrue(rs.next());
             assertEquals("Ann", rs.getString(1));
