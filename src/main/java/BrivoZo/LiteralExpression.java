@@ -1,7 +1,7 @@
 package BrivoZo;
 
 /**
- * A string, number or NULL literal.
+ * A string, number, boolean or NULL literal.
  */
 public class LiteralExpression extends SqlExpression {
     SqlValue value;

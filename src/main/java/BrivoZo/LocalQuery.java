@@ -30,6 +30,8 @@ final class LocalQuery {
     }
 
     private TaskResult run(List<ColumnMetadata> rows, boolean filter, int maxRows) throws ProcessException {
+        if (filter)
+            checkColumns(st.getCondition());
         boolean aggregate = st.getGroupBy() != null;
         String serverCount = null;
         for (Column c : st.getFields())
@@ -125,6 +127,15 @@ final class LocalQuery {
             if (t.getName().equalsIgnoreCase(name))
                 return t;
         return null;
+    }
+
+    /** Refuses a column of the condition that the table doesn't have. */
+    private void checkColumns(SqlExpression e) throws ProcessException {
+        if (e instanceof FieldColumn && !(e instanceof WildcardColumn) && find(e.getText()) == null)
+            throw ErrorFactory.create("Column not found: {0}", e.getText());
+        if (e != null)
+            for (SqlExpression a : e.args)
+                checkColumns(a);
     }
 
     private TaskParameter findField(SqlExpression e) {

@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Parses the SELECT statements users send the driver into a {@link SelectStatement}: the select
  * list ({@code *}, columns, functions, aliases), FROM [schema.]table, WHERE with AND/OR/NOT,
- * comparisons, IN, IS [NOT] NULL and LIKE, GROUP BY and ORDER BY. Names may be plain, [bracketed]
+ * comparisons, IN, IS [NOT] NULL and LIKE, TRUE and FALSE, GROUP BY and ORDER BY. Names may be plain, [bracketed]
  * or "quoted"; {@code ?} makes a parameter. Anything else is a CoreException naming the 1-based
  * character position.
  */
 public final class SqlParser {
-    private static final String KEYWORDS = " SELECT FROM WHERE GROUP BY ORDER ASC DESC AND OR NOT IN IS NULL LIKE AS ";
+    private static final String KEYWORDS = " SELECT FROM WHERE GROUP BY ORDER ASC DESC AND OR NOT IN IS NULL LIKE AS TRUE FALSE ";
 
     /** A token: type W word, I quoted name, S string, N number, P symbol, E end. */
     private static final class Token {
@@ -224,6 +224,9 @@ public final class SqlParser {
         }
         if (is(t, "NULL")) {
             return new LiteralExpression("NULL", null);
+        }
+        if (is(t, "TRUE") || is(t, "FALSE")) {
+            return new LiteralExpression(t.text.toLowerCase(), Boolean.valueOf(t.text));
         }
         if (t.type == 'I' || t.type == 'W' && !isKeyword(t)) {
             if (!accept("(")) {

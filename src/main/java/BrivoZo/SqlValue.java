@@ -1,8 +1,8 @@
 package BrivoZo;
 
 /**
- * The value of a literal or bound parameter: a String, Long, BigDecimal, whatever was bound, or
- * null for NULL.
+ * The value of a literal or bound parameter: a String, Long, BigDecimal, Boolean, whatever was
+ * bound, or null for NULL.
  */
 public final class SqlValue {
     private final Object value;

@@ -118,6 +118,8 @@ class SoapConnectionTest {
             assertEquals(List.of("21002", "21003", "CW-0001"), query(c,
                     "SELECT Worker_ID FROM Workers WHERE Organization_Reference_Organization_Reference_ID_Prompt = 'SUP_ENG'"));
             assertTrue(log("refs.log").contains("<bsvc:Request_Criteria>\r\n<bsvc:Organization_Reference><bsvc:ID bsvc:type=\"Organization_Reference_ID\">SUP_ENG"));
+            assertEquals(List.of("21001", "21002", "21003", "CW-0001"), query(c, "SELECT Worker_ID FROM Workers WHERE Exclude_Inactive_Workers_Prompt = true"));
+            assertTrue(log("refs.log").contains("<bsvc:Exclude_Inactive_Workers>true</bsvc:Exclude_Inactive_Workers>"), log("refs.log"));
             SQLException e = assertThrows(SQLException.class, () -> query(c, "SELECT Worker_ID FROM Workers WHERE Exclude_Employees_Prompt <> 'true'"));
             assertTrue(e.getMessage().contains("does not support the <> operator"), e.getMessage());
         }
@@ -130,7 +132,8 @@ class SoapConnectionTest {
                     query(c, "SELECT User_ID FROM Workers WHERE User_ID > 'c' ORDER BY User_ID DESC"));
             assertEquals(List.of("Supervisory:3", "Cost_Center:2"), query(c, "SELECT Organization_Type_Reference_Organization_Type_ID AS t,"
                     + " COUNT(*) AS n FROM Organizations GROUP BY t ORDER BY n DESC"));
-            assertEquals(List.of("Maria"), query(c, "SELECT First_Name FROM Workers WHERE Active = 'true' AND First_Name LIKE 'M%'"));
+            assertEquals(List.of("Maria"), query(c, "SELECT First_Name FROM Workers WHERE Active = TRUE AND First_Name LIKE 'M%'"));
+            assertEquals(List.of("21004"), query(c, "SELECT Worker_ID FROM Workers WHERE Active = false"));
             assertEquals(List.of("643884d9291a48989c4549ac36b9864d:maria.c@mail.example"), query(c,
                     "SELECT Worker_Worker_Reference_WID, Email_Address FROM Workers_Email_Address_Data WHERE Usage_Type = 'HOME'"));
             assertTrue(log("local.log").contains("<bsvc:Include_Personal_Information>true</bsvc:Include_Personal_Information>"));

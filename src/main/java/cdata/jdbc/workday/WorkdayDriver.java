@@ -704,10 +704,10 @@ public class WorkdayDriver extends BaseDriver implements java.sql.Driver {
   	Enumeration e = dsnProperties.keys();
   	while(e.hasMoreElements()) {
   		String key = (String)e.nextElement();
-		// Keys lose spaces only. Each entry starts as not required, with no description or
+		// Keys lose spaces and case, as in connect. Each entry starts as not required, with no description or
 		// choices, and is completed below only if its key matches a listed lower-case name.
 		String value = ((String)dsnProperties.get(key)).trim();
-		userProperties.put(key.replace(" ", ""), new PropertyEntry(key, value, false, null, null));
+		userProperties.put(key.replace(" ", "").toLowerCase(), new PropertyEntry(key, value, false, null, null));
   	}
 		
   // The order in which entries are added here becomes the order of the returned array.

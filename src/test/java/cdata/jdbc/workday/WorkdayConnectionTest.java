@@ -126,6 +126,8 @@ class WorkdayConnectionTest {
             assertTrue(e.getMessage().contains("Missing"), e.getMessage());
             e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT Nope FROM Workers"));
             assertTrue(e.getMessage().contains("Column not found: Nope"), e.getMessage());
+            e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT Name FROM Workers WHERE Age > 1 AND Nope = 'x'"));
+            assertTrue(e.getMessage().contains("Column not found: Nope"), e.getMessage());
             assertThrows(SQLFeatureNotSupportedException.class, () -> c.createStatement().executeUpdate("DELETE FROM Workers"));
             assertThrows(SQLFeatureNotSupportedException.class, () -> c.setAutoCommit(false));
         }

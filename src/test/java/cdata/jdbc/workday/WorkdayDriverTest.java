@@ -76,12 +76,13 @@ class WorkdayDriverTest {
         WorkdayDriver d = new WorkdayDriver();
         Properties info = new Properties();
         info.setProperty("timeout", "30");
-        DriverPropertyInfo[] props = d.getPropertyInfo("jdbc:workday:tenant=acme", info);
+        DriverPropertyInfo[] props = d.getPropertyInfo("jdbc:workday:ConnectionType=Reports;Tenant=acme;Pagesize=77", info);
         DriverPropertyInfo tenant = find(props, "Tenant"), timeout = find(props, "Timeout"), type = find(props, "ConnectionType");
         assertEquals("acme", tenant.value);
         assertTrue(tenant.required);
         assertEquals("30", timeout.value);
-        assertEquals("WQL", type.value);
+        assertEquals("Reports", type.value);
+        assertEquals("77", find(props, "Pagesize").value);
         assertArrayEquals(new String[] {"WQL", "Reports", "REST", "SOAP"}, type.choices);
         assertNotNull(find(props, "User "));
 
