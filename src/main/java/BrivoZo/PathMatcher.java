@@ -146,7 +146,7 @@ class PathMatcher
 
       ////////////////////////////////////////
       // See if the current node matches
-      else if (curMatchRec.matches(pNode, (NodeMatcher) segments.get(curMatchRec.getStep())))
+      else if (curMatchRec.getStep() < segments.size() && curMatchRec.matches(pNode, (NodeMatcher) segments.get(curMatchRec.getStep())))
       {
         /////////////////////////
         // Done (all parts of the relative path were found)

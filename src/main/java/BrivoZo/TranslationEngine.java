@@ -1,21 +1,22 @@
 package BrivoZo;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Reads marked-up text for its owner (one translation at a time per owner). Each start and end tag
+ * Reads XML text for its owner (one translation at a time per owner). Each start and end tag
  * goes to the callback as an element, each run of text as an event, and the translated text (the
  * text without its markup) as bytes at the end. The setters work only while configuring is raised.
  */
 class TranslationEngine {
     static final int START = 1, END = 2, TEXT = 3;
-    private static final Pattern XMLNS = Pattern.compile("xmlns(?::([^\\s=]+))?\\s*=\\s*\"([^\"]*)\"");
 
     boolean configuring;
     private final ParserEventListener callback;
@@ -59,50 +60,48 @@ class TranslationEngine {
     }
 
     /**
-     * Elements report seq = the qualified name, qName = its prefix, uri = the namespace declared
-     * for that prefix, name = the local name and flag 1 for an empty-element tag (which has no end
-     * event).
+     * Reads the text as an XML document through the JDK's SAX parser. Elements report seq = the
+     * qualified name, qName = its prefix, uri = its namespace, name = the local name and flag 0;
+     * the text between two tags (CDATA included, references decoded) is one event. The
+     * declaration and comments give no events.
      */
     String translate(String text) throws CodecException {
         synchronized (owner) {
-            StringBuilder out = new StringBuilder();
-            Deque<String> open = new ArrayDeque<>();
-            Map<String, String> uris = new HashMap<>();
-            int pos = 0;
-            while (pos < text.length()) {
-                int lt = text.indexOf('<', pos);
-                if (lt != pos) {
-                    String run = text.substring(pos, lt < 0 ? text.length() : lt);
-                    callback.onEvent(TEXT, run);
-                    out.append(run);
-                    if (lt < 0) {
-                        break;
+            StringBuilder out = new StringBuilder(), run = new StringBuilder();
+            DefaultHandler handler = new DefaultHandler() {
+                private int depth;
+
+                @Override
+                public void startElement(String uri, String localName, String qName, Attributes attributes) {
+                    element(START, uri, localName, qName, depth++);
+                }
+
+                @Override
+                public void endElement(String uri, String localName, String qName) {
+                    element(END, uri, localName, qName, --depth);
+                }
+
+                @Override
+                public void characters(char[] ch, int start, int length) {
+                    run.append(ch, start, length);
+                }
+
+                private void element(int id, String uri, String localName, String qName, int depth) {
+                    if (run.length() > 0) {
+                        callback.onEvent(TEXT, run.toString());
+                        out.append(run);
+                        run.setLength(0);
                     }
+                    int colon = qName.indexOf(':');
+                    callback.onElement(id, qName, level + depth, uri, colon < 0 ? prefix : qName.substring(0, colon), localName, 0);
                 }
-                int gt = text.indexOf('>', lt);
-                if (gt < 0) {
-                    throw new CodecException("Unclosed tag at " + lt + ".");
-                }
-                String tag = text.substring(lt + 1, gt);
-                pos = gt + 1;
-                boolean close = tag.startsWith("/"), empty = tag.endsWith("/");
-                String seq = tag.substring(close ? 1 : 0, tag.length() - (empty ? 1 : 0)).trim().split("\\s+")[0];
-                int colon = seq.indexOf(':');
-                String qName = colon < 0 ? prefix : seq.substring(0, colon);
-                if (close) {
-                    open.poll();
-                } else {
-                    Matcher m = XMLNS.matcher(tag);
-                    while (m.find()) {
-                        uris.put(m.group(1) == null ? "" : m.group(1), m.group(2));
-                    }
-                }
-                String uri = uris.getOrDefault(colon < 0 ? "" : qName, "");
-                callback.onElement(close ? END : START, seq, level + open.size(), uri, qName,
-                        seq.substring(colon + 1), empty ? 1 : 0);
-                if (!close && !empty) {
-                    open.push(seq);
-                }
+            };
+            try {
+                SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                factory.newSAXParser().parse(new InputSource(new StringReader(text)), handler);
+            } catch (ParserConfigurationException | SAXException | IOException e) {
+                throw new CodecException(e.getMessage());
             }
             callback.onBytes(out.toString().getBytes(StandardCharsets.UTF_8));
             return out.toString();

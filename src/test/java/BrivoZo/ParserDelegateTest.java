@@ -23,10 +23,13 @@ class ParserDelegateTest {
     };
 
     @Test
-    void translatesAStringAndForwardsItsEvents() {
-        assertEquals("Hi there", new ParserDelegate(recorder).translate("<a xmlns:p=\"urn:p\">Hi <p:b/>there</a>"));
-        assertEquals(List.of("1:a,0,,,a,0", "3:Hi ", "1:p:b,1,urn:p,p,b,1", "3:there", "2:a,0,,,a,0", "bytes:Hi there"), events);
-        assertEquals("x", new ParserDelegate().translate("<a>x</a>"));
+    void translatesADocumentAndForwardsItsEvents() {
+        String doc = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!-- <c> -->\n<e:Envelope xmlns:e=\"urn:e\" t=\"a>b\">Hi <!-- c -->"
+                + "<e:b/>there <![CDATA[<raw>]]> &lt;&amp;&#65;&quot;<Body xmlns=\"urn:d\" n=\"&apos;\">x</Body></e:Envelope>";
+        assertEquals("Hi there <raw> <&A\"x", new ParserDelegate(recorder).translate(doc));
+        assertEquals(List.of("1:e:Envelope,0,urn:e,e,Envelope,0", "3:Hi ", "1:e:b,1,urn:e,e,b,0", "2:e:b,1,urn:e,e,b,0",
+                "3:there <raw> <&A\"", "1:Body,1,urn:d,,Body,0", "3:x", "2:Body,1,urn:d,,Body,0", "2:e:Envelope,0,urn:e,e,Envelope,0",
+                "bytes:Hi there <raw> <&A\"x"), events);
     }
 
     @Test

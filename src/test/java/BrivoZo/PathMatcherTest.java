@@ -45,6 +45,7 @@ class PathMatcherTest {
     void pathRules() {
         assertEquals(List.of("/wd:Response/Data/wd:Worker", "/wd:Response/wd:Worker"), match("/Response/**Worker"));
         assertEquals(List.of("/wd:Response/Data/wd:Worker/Name"), match("/Response//Data/ Worker /Name"));
+        assertEquals(List.of("/wd:Response"), match("/Response"));
         assertEquals(List.of(), match("/Response/Worker/Name"));
         assertEquals(List.of(), match("/x:Response/*"));
         assertEquals(7, match(" / ").size());
