@@ -4,6 +4,7 @@ import java.security.spec.AlgorithmParameterSpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -67,10 +68,13 @@ class AesGcmCipher extends SymmetricCipher {
                 String specClassName = "javax.crypto.spec.GCMParameterSpec";
 
                 // Only the transformation changes for "aes-ccm"; the parameter spec class is the
-                // same for both modes.
+                // same for both modes. A key labelled "CHACHA" takes ChaCha20-Poly1305, whose
+                // parameter is the nonce alone.
                 if (AesGcmCipher.this.algorithm.equals("aes-ccm")) {
                     transformation = "AES/CCM/NoPadding";
                     specClassName = "javax.crypto.spec.GCMParameterSpec";
+                } else if (this.key.getAlgorithm().equals("CHACHA")) {
+                    transformation = "ChaCha20-Poly1305";
                 }
 
                 if (this.cipherProvider == null) {
@@ -80,7 +84,7 @@ class AesGcmCipher extends SymmetricCipher {
                 }
 
                 // The parameter spec and updateAAD are reached by reflection so the class still loads on old runtimes.
-                Object parameterSpec = Class.forName(specClassName).getConstructor(new Class[]{Integer.TYPE, byte[].class}).newInstance(
+                Object parameterSpec = transformation.startsWith("ChaCha") ? new IvParameterSpec(this.nonce) : Class.forName(specClassName).getConstructor(new Class[]{Integer.TYPE, byte[].class}).newInstance(
                         new Object[]{Integer.valueOf(AesGcmCipher.this.getTagLength()), this.nonce});
 
                 // Mode 1 is Cipher.ENCRYPT_MODE. The tag length is passed in bits.
@@ -98,9 +102,11 @@ class AesGcmCipher extends SymmetricCipher {
                 throw new Exception("Offset and length combination goes beyond bounds of array.");
             }
 
-            // The output is sized to the input because the ciphertext is as long as the plaintext.
-            // Whatever update did not write comes back from doFinal.
-            byte[] output = new byte[length];
+            // The output is sized to the input and the bytes an earlier update left buffered,
+            // because the ciphertext is as long as the plaintext. Whatever update did not write
+            // comes back from doFinal.
+            int outputLength = length + (this.cipher == null ? 0 : this.cipher.getOutputSize(0) - AesGcmCipher.this.getTagLength() / 8);
+            byte[] output = new byte[outputLength];
 
             int processed = updateCipher(input, offset, length, output, 0);
 
@@ -113,17 +119,17 @@ class AesGcmCipher extends SymmetricCipher {
 
             // doFinal must return exactly the unwritten bytes plus the tag. Example: 96-bit tag =
             // 12 bytes, length 100, processed 84, so doFinal must return 16 + 12 = 28 bytes.
-            if ((AesGcmCipher.this.tag.length - AesGcmCipher.this.getTagLength() / 8) != length - processed) {
+            if ((AesGcmCipher.this.tag.length - AesGcmCipher.this.getTagLength() / 8) != outputLength - processed) {
                 throw new Exception("Tag size invalid.");
             }
 
             // doFinal returns the remaining ciphertext followed by the tag; split them apart.
-            if (processed < length) {
-                System.arraycopy(AesGcmCipher.this.tag, 0, output, processed, length - processed);
+            if (processed < outputLength) {
+                System.arraycopy(AesGcmCipher.this.tag, 0, output, processed, outputLength - processed);
 
                 // Only the trailing tag bytes are kept once the ciphertext part has been copied
                 // out.
-                AesGcmCipher.this.tag = StringUtils.copyRange(AesGcmCipher.this.tag, length - processed, AesGcmCipher.this.tag.length - (length - processed));
+                AesGcmCipher.this.tag = StringUtils.copyRange(AesGcmCipher.this.tag, outputLength - processed, AesGcmCipher.this.tag.length - (outputLength - processed));
             }
 
             return output;
@@ -200,6 +206,8 @@ class AesGcmCipher extends SymmetricCipher {
                 if (AesGcmCipher.this.algorithm.equals("aes-ccm")) {
                     transformation = "AES/CCM/NoPadding";
                     specClassName = "javax.crypto.spec.GCMParameterSpec";
+                } else if (this.key.getAlgorithm().equals("CHACHA")) {
+                    transformation = "ChaCha20-Poly1305";
                 }
 
                 if (this.cipherProvider == null) {
@@ -209,7 +217,7 @@ class AesGcmCipher extends SymmetricCipher {
                 }
 
                 // The parameter spec and updateAAD are reached by reflection so the class still loads on old runtimes.
-                Object parameterSpec = Class.forName(specClassName).getConstructor(new Class[]{Integer.TYPE, byte[].class}).newInstance(
+                Object parameterSpec = transformation.startsWith("ChaCha") ? new IvParameterSpec(this.nonce) : Class.forName(specClassName).getConstructor(new Class[]{Integer.TYPE, byte[].class}).newInstance(
                         new Object[]{Integer.valueOf(AesGcmCipher.this.getTagLength()), this.nonce});
 
                 // Mode 2 is Cipher.DECRYPT_MODE.

@@ -6,6 +6,8 @@ package BrivoZo;
 interface EventTarget {
     void setBytes(byte[] bytes, String uri, String filePath, String fqxn, boolean[] flags);
 
+    void appendBytes(byte[] bytes, String uri, String filePath, String fqxn, boolean[] flags);
+
     void handleMessage(String fault);
 
     void handleError(CoreException error, Object source, Object value);

@@ -42,9 +42,11 @@ class FileEntryManager {
 
                 FolderDecoder decompressor = new FolderDecoder(entry, session.entries, selector);
 
-                ArchiveReader.extractFolder(entry, entry.packIndex, tmp_dir, progress, decompressor);
-
-                decompressor.close();
+                try {
+                    ArchiveReader.extractFolder(entry, entry.packIndex, tmp_dir, progress, decompressor);
+                } finally {
+                    decompressor.close();
+                }
             }
         }
     }

@@ -6,7 +6,6 @@ import java.net.http.HttpRequest.BodyPublishers;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -81,7 +80,7 @@ public class HttpRequest {
             long offset = 0;
             for (int n; (n = stream.read(buf)) > 0; offset += n)
                 if (listener != null)
-                    listener.onData(1, offset, n, Arrays.copyOf(buf, n));
+                    listener.onData(1, offset, n, buf);
         } else {
             byte[] all = stream.readAllBytes();
             if (listener != null)

@@ -55,12 +55,12 @@ final class IndexInfoQuery extends MetadataQuery
 			{
 				// Columns for table
 				TaskParameter[] tsigColumns = schema.metadata.getColumns(null, schema.name, tableName);
-				// count is the column's zero-based position in getColumns, used as the primary key
-				// sequence.
+				// count is the one-based position of a primary-key column among the table's key
+				// columns, used as the primary key sequence.
 				int count = 0;
 				for (TaskParameter tsigColumn : tsigColumns)
 				{
-					ColumnMetadata row = buildIndexInfoRow(schema, tsigColumn, count++);
+					ColumnMetadata row = buildIndexInfoRow(schema, tsigColumn, tsigColumn.isPrimaryKey() ? ++count : count);
 					if (row != null)
 					{
 						rows.add(row);
@@ -81,7 +81,7 @@ final class IndexInfoQuery extends MetadataQuery
 	 *
 	 * @param schema   The schema this column is contained in.
 	 * @param c_column The column.
-	 * @param count    The position of the column in its table.
+	 * @param count    The position of a primary-key column in the table's key, from 1.
 	 * @return The cursor row, or null if the column has no index.
 	 * @throws ProcessException If the index information cannot be parsed.
 	 */
@@ -107,8 +107,8 @@ final class IndexInfoQuery extends MetadataQuery
 		// Empty index info means the column has no secondary index.
 		boolean isIndexExists = StringUtils.isEmpty(c_indexInfo) ? false : true;
 
-		// Primary-key columns take their sequence from column position, e.g. the third column gets
-		// 2. Other columns need index info, or no row is returned.
+		// Primary-key columns take their sequence within the key, e.g. the first key column gets
+		// 1. Other columns need index info, or no row is returned.
 		if (c_column.isPrimaryKey())
 		{
 			row.set("SEQ_IN_INDEX",  count + "");

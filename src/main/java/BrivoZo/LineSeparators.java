@@ -23,8 +23,7 @@ public class LineSeparators {
 
     public static String jdkVersion() {
         String javaVersion = System.getProperty("java.version", "1.1");
-        // Keeps the text after the first dot: 1.8.0_292 gives JDK8.0_292 and 17.0.2 gives JDK0.2.
-        // With no dot, the whole string is kept.
-        return "JDK" + javaVersion.substring(javaVersion.indexOf(".") + 1);
+        // Drops the "1." of old runtimes: 1.8.0_292 gives JDK8.0_292 and 17.0.2 gives JDK17.0.2.
+        return "JDK" + (javaVersion.startsWith("1.") ? javaVersion.substring(2) : javaVersion);
     }
 }

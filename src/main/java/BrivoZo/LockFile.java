@@ -22,14 +22,13 @@ class LockFile implements LockStore {
      * Create parent directory if it does not exists.
      */
     private void createParentFolder() {
-        // mkdir creates only the immediate parent, so a missing grandparent directory stays
-        // missing.
+        // mkdirs creates any missing grandparent directories as well.
         File f = new File(file);
         String parentFile = f.getParent();
         if (!StringUtils.isEmpty(parentFile)) {
             f = new File(parentFile);
             if (!f.exists()) {
-                f.mkdir();
+                f.mkdirs();
             }
         }
     }

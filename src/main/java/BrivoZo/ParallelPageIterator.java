@@ -41,40 +41,45 @@ class ParallelPageIterator extends PageProvider {
 
     @Override
     public void open() throws Exception {
-        // The permit taken here is given back only in fetchRows' finally block, so each open must
-        // be followed by exactly one fetchRows.
+        // The permit taken here is given back in fetchRows' finally block, so each open that
+        // succeeds must be followed by exactly one fetchRows.
         iteratorIndex = acquirePermit(connection, this.queryKey);
+        try {
+            SelectStatement selectStatement = null;
+            Hashtable context = null;
 
-        SelectStatement selectStatement = null;
-        Hashtable context = null;
-
-        if ((source instanceof String)) {
-            selectStatement = connection.parseSelect((String) source);
-        }
-        if ((selectStatement != null) || ((source instanceof TableGenerator))) {
-            // The caller's argument table itself is modified; the slot index is added to it.
-            context = arguments;
-            if (context == null) {
-                context = new Hashtable();
+            if ((source instanceof String)) {
+                selectStatement = connection.parseSelect((String) source);
             }
-            context.put("iterator@key", iteratorIndex + "");
-        }
-
-        if ((source instanceof TableGenerator))
-            this.iterator = connection.createTableIterator(this.params, (TableGenerator) source, context, resultHandler);
-        else if (selectStatement != null) {
-            this.iterator = connection.createSelectIterator(this.params, selectStatement, context, resultHandler);
-        }
-        if (this.iterator != null) {
-            // The queue size comes from the ParallelPageProviderQueueSize option, 5000 by default.
-            // Rows are produced on one thread with no row cap.
-            this.iterator.setQueueSize(getOptions().getInt(ConnectionOption.ParallelPageProviderQueueSize,
-                    5000));
-            this.iterator.setThreadCount(1);
-            this.iterator.setMaxRows(-1);
-            if ((resultHandler instanceof PageListener)) {
-                this.iterator.setPageListener((PageListener) resultHandler);
+            if ((selectStatement != null) || ((source instanceof TableGenerator))) {
+                // The caller's argument table itself is modified; the slot index is added to it.
+                context = arguments;
+                if (context == null) {
+                    context = new Hashtable();
+                }
+                context.put("iterator@key", iteratorIndex + "");
             }
+
+            if ((source instanceof TableGenerator))
+                this.iterator = connection.createTableIterator(this.params, (TableGenerator) source, context, resultHandler);
+            else if (selectStatement != null) {
+                this.iterator = connection.createSelectIterator(this.params, selectStatement, context, resultHandler);
+            }
+            if (this.iterator != null) {
+                // The queue size comes from the ParallelPageProviderQueueSize option, 5000 by default.
+                // Rows are produced on one thread with no row cap.
+                this.iterator.setQueueSize(getOptions().getInt(ConnectionOption.ParallelPageProviderQueueSize,
+                        5000));
+                this.iterator.setThreadCount(1);
+                this.iterator.setMaxRows(-1);
+                if ((resultHandler instanceof PageListener)) {
+                    this.iterator.setPageListener((PageListener) resultHandler);
+                }
+            }
+        } catch (Exception e) {
+            // A failed open is followed by no fetchRows, so the permit is given back here.
+            releasePermit(this.connection, this.queryKey, this.iteratorIndex);
+            throw e;
         }
     }
 

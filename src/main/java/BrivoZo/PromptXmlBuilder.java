@@ -206,7 +206,7 @@ public class PromptXmlBuilder {
     SchemaType reqSchema = wsschema.get(requestType);
     boolean addedRoot = false;
     lookfor:
-    if (reqSchema.definition instanceof ComplexSchemaType) {
+    if (reqSchema != null && reqSchema.definition instanceof ComplexSchemaType) {
       for (Iterator iter = ((ComplexSchemaType)reqSchema.definition).elements.iterator(); iter.hasNext();) {
         SchemaType child = (SchemaType)iter.next();
         if (child.name.equals("Request_References") && child.definition instanceof ComplexSchemaType) {

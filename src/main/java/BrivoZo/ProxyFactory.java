@@ -31,7 +31,7 @@ class ProxyFactory {
 				@Override
 				public void appendBytesWithFlags(final byte[] bytes, final String uri, final String filePath,
 						final String fqxn, final boolean[] flags) {
-					target.setBytes(bytes, uri, filePath, fqxn, flags);
+					target.appendBytes(bytes, uri, filePath, fqxn, flags);
 				}
 
 				@Override

@@ -203,9 +203,8 @@ public class WorkdayConnector extends ConnectorBase {
 				if ((!st.maxOccurs.equals("unbounded") || repeating) && !optspecial) {
 					boolean optionaldata;
 					// once an unbounded element has been entered, further
-					// unbounded elements are added as columns
-					if (st.maxOccurs.equals("unbounded"))
-						repeating = false;
+					// unbounded elements beneath it are added as columns
+					boolean childRepeating = repeating && !st.maxOccurs.equals("unbounded");
 					// Elements with the xsd prefix are leaves and always become columns.
 					if (st.typePrefix.equals("xsd")) {
 						addElement(col, outColumns, outColMap, colName);
@@ -229,7 +228,7 @@ public class WorkdayConnector extends ConnectorBase {
 							// column at all.
 							if (to != null)
 								walkElements(types, to, outColumns, outColMap, col, colName, xmlName, consolidate,
-										consolidated, criteria, repeating);
+										consolidated, criteria, childRepeating);
 						}
 					}
 				} else { // add an element to the output columns and return

@@ -203,8 +203,8 @@ public class WorkdayReportDataSource extends WqlTableBase
 
                 if ((idAttribute.definition instanceof SimpleSchemaType))
                     idType = (SimpleSchemaType) idAttribute.definition;
-                else if (element.definition == null) {
-                    String typeKey = element.typeNamespace + ":" + element.typeName;
+                else if (idAttribute.definition == null) {
+                    String typeKey = idAttribute.typeNamespace + ":" + idAttribute.typeName;
                     if ((this.elementsByName.containsKey(typeKey)) && ((this.elementsByName.get(typeKey) instanceof SimpleSchemaType)))
                     {
                         idType = (SimpleSchemaType) this.elementsByName.get(typeKey);
@@ -303,6 +303,9 @@ public class WorkdayReportDataSource extends WqlTableBase
 
     private void addPromptColumns(ComplexSchemaType parametersType)
             throws ProcessException {
+        // A report that defines no prompts has no parameters type.
+        if (parametersType == null)
+            return;
         for (SchemaType parameter : parametersType.elements) {
             // Parameters whose type ends in ObjectType take IDs: multipleid when unbounded,
             // singleid otherwise. minOccurs 0 marks the prompt optional.

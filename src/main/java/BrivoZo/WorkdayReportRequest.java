@@ -823,9 +823,9 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
         }
         else if (!found)
         {
-          if (!contained && foundMapping)
+          if (contained && foundMapping)
           {
-            // Exclude fields that are mapped but were not queried.
+            // Do not exclude fields that were queried and mapped.
             incStr.append("false");
             foundIncludes = true;
           }
@@ -1025,7 +1025,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
       try
       {
         // Just forward these along.
-        responseWriter.write(buffer, 0, buffer.length);
+        responseWriter.write(buffer, 0, len);
       }
       catch (Exception e)
       {

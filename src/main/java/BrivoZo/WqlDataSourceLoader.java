@@ -56,16 +56,22 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
     maxThreads = StringUtils.toInt(connection.getProperty("MaxThreads"), 10);
     timeoutSeconds = StringUtils.toInt(connection.getProperty("Timeout"), 60);
     fetchFlags = getFetchFlags();
-    // Unique column names are tracked per table, so suffixes start over for every table.
+    // Unique column names, the column list and the filter alias are kept per table, so suffixes
+    // start over and nothing of the previous table carries over.
     aliasMap = new HashMap<>();
+    columns = new ArrayList<>();
+    filterAlias = null;
     boolean supportNative = StringUtils.toBoolean(connection.getProperty("SupportNativeDataType"), false);
 
     // This runs after MaxThreads is read, so it overrides any configured value.
     if (ConcurrencyRules.requiresSingleThread(connection))
       maxThreads = 1;
     
-    // In split-range mode the key columns are committed at once through addSplitRangeColumns().
-    // They skip the filtering, sorting and renaming below.
+    // loadFields() runs in phase 0 and sets filterAlias, the prompt columns and the date flags.
+    loadFields(rp, currentTable);
+
+    // In split-range mode the key columns are committed at once through addSplitRangeColumns(),
+    // with the filter alias loadFields() set. They skip the filtering, sorting and renaming below.
     if (splitRangeEnabled)
     {
       splitRangeMin = StringUtils.toInt(currentTable.getProperty("other:splitRangeMin"), -1);
@@ -88,9 +94,7 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
       }
     }
 
-    // loadFields() runs in phase 0 and sets filterAlias, the prompt columns and the date flags.
-    // loadFieldPages() then appends the data columns and sets totalCount.
-    loadFields(rp, currentTable);
+    // loadFieldPages() appends the data columns and sets totalCount.
     loadFieldPages(rp, currentTable);
 
     //Remove columns based on the results of the filter query.

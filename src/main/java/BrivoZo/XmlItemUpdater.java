@@ -105,7 +105,8 @@ public class XmlItemUpdater implements ParseHandler {
     if (item.nsExpr != null) { // namespace declaration specified
       NamespaceDeclaration nsdecl = new NamespaceDeclaration(item.nsExpr.evaluate(ctx));
       if (nsdecl != null) {
-        cell.addNamespace(nsdecl.prefix, nsdecl.uri);
+        if (cell != null) // no element found: nothing to declare it on
+          cell.addNamespace(nsdecl.prefix, nsdecl.uri);
       } else {
         throw new ConfigException(item.getName(), "Invalid namespace declaration: " +
             item.nsExpr.evaluate(ctx), item.config);

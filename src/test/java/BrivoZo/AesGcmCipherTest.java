@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import javax.crypto.AEADBadTagException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.jupiter.api.Test;
@@ -24,7 +25,10 @@ class AesGcmCipherTest {
         nonce[0] = 7;
     }
 
-    /** Encrypts with the given tag length, checks against the JDK's GCM, then decrypts. */
+    /**
+     * Encrypts with the given tag length, checks against the JDK's GCM, then decrypts. The 96-bit
+     * run leaves a partial block buffered by update for doFinal.
+     */
     @Test
     void encryptsAndDecryptsWithAadAt96And128BitTags() throws Exception {
         for (int bits : new int[]{96, 128}) {
@@ -32,8 +36,9 @@ class AesGcmCipherTest {
             gcm.setTagLength(bits);
             AeadCipherStream enc = gcm.createEncryptor(key, nonce, aad);
             byte[] out = new byte[plain.length];
-            int n = enc.update(plain, 0, 16, out, 0);
-            byte[] rest = enc.doFinal(plain, 16, plain.length - 16);
+            int split = bits == 96 ? 21 : 16;
+            int n = enc.update(plain, 0, split, out, 0);
+            byte[] rest = enc.doFinal(plain, split, plain.length - split);
             byte[] cipherText = new byte[plain.length];
             System.arraycopy(out, 0, cipherText, 0, n);
             System.arraycopy(rest, 0, cipherText, n, plain.length - n);
@@ -63,6 +68,21 @@ class AesGcmCipherTest {
         byte[] cipherText = enc.doFinal(plain, 0, plain.length);
         assertEquals(plain.length, cipherText.length);
         assertArrayEquals(plain, ccm.createDecryptor(key, nonce, aad, enc.getTag()).doFinal(cipherText, 0, cipherText.length));
+    }
+
+    /** A name other than the AES ones runs ChaCha20-Poly1305 on the nonce, as the JDK does. */
+    @Test
+    void encryptsAndDecryptsChaCha20Poly1305() throws Exception {
+        AesGcmCipher chacha = new AesGcmCipher("chacha20-poly1305", null);
+        chacha.setTagLength(128);
+        AeadCipherStream enc = chacha.createEncryptor(key, nonce, aad);
+        byte[] cipherText = enc.doFinal(plain, 0, plain.length);
+        Cipher jdk = Cipher.getInstance("ChaCha20-Poly1305");
+        jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "ChaCha20"), new IvParameterSpec(nonce));
+        jdk.updateAAD(aad);
+        byte[] expected = jdk.doFinal(plain);
+        assertArrayEquals(java.util.Arrays.copyOf(expected, plain.length), cipherText);
+        assertArrayEquals(plain, chacha.createDecryptor(key, nonce, aad, enc.getTag()).doFinal(cipherText, 0, cipherText.length));
     }
 
     @Test

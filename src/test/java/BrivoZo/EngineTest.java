@@ -85,7 +85,14 @@ class EngineTest {
         ProcessException e = assertThrows(ProcessException.class, failing::fetchRows);
         assertEquals("page 2 failed", e.getMessage());
         assertTrue(ParallelPageIterator.getIteratorKeys(core).isEmpty());
+
+        // A failed open gives its slot back; closing the connection frees the slots still held.
+        ParallelPageIterator noQuery = new ParallelPageIterator(core, new RequestParams(core), "SELECT * FROM T", null, null, null);
+        assertThrows(ProcessException.class, noQuery::open);
+        assertTrue(ParallelPageIterator.getIteratorKeys(core).isEmpty());
+        new ParallelPageIterator(core, new RequestParams(core), gen, null, null, null).open();
         core.close();
+        assertTrue(ParallelPageIterator.getIteratorKeys(core).isEmpty());
     }
 
     private static List<String> run(String sql, boolean filter, int maxRows, ColumnMetadata... rows) throws Exception {
@@ -137,7 +144,7 @@ class EngineTest {
         List<String> out = new ArrayList<String>();
         for (ColumnMetadata r : new IndexInfoQuery(set, new Filter[] {new Filter("TABLE_NAME", "T")}).execute().getRows())
             out.add(r.get("TABLE_SCHEMA") + "." + r.get("TABLE_NAME") + "." + r.get("COLUMN_NAME") + ":" + r.get("INDEX_NAME") + ":" + r.get("SEQ_IN_INDEX"));
-        assertEquals(List.of("S.T.Id:PRIMARY:0", "S.T.Email:Email_idx:1"), out);
+        assertEquals(List.of("S.T.Id:PRIMARY:1", "S.T.Email:Email_idx:1"), out);
         assertTrue(new IndexInfoQuery(set, new Filter[] {new Filter("TABLE_NAME", "Other")}).execute().getRows().isEmpty());
         core.column("Bad", "false", "idx Email");
         assertThrows(ProcessException.class, () -> new IndexInfoQuery(set, new Filter[0]).execute());

@@ -15,6 +15,10 @@ class ProxyFactoryTest {
             calls.add("setBytes " + new String(bytes) + " " + uri + " " + filePath + " " + fqxn + " " + Arrays.toString(flags));
         }
 
+        public void appendBytes(byte[] bytes, String uri, String filePath, String fqxn, boolean[] flags) {
+            calls.add("appendBytes " + new String(bytes) + " " + uri + " " + filePath + " " + fqxn + " " + Arrays.toString(flags));
+        }
+
         public void handleMessage(String fault) {
             calls.add("message " + fault);
         }
@@ -38,7 +42,7 @@ class ProxyFactoryTest {
         ((EventHandlerAdapter) h).handleMessage("fault");
         ((EventHandlerAdapter) h).handleError(new CoreException(7, "m"), "src", 5);
         h.setIndexedValue(3, "v");
-        assertEquals(List.of("setBytes ab u f x [true]", "setBytes cd u2 f2 x2 [true]", "message fault",
+        assertEquals(List.of("setBytes ab u f x [true]", "appendBytes cd u2 f2 x2 [true]", "message fault",
                 "error 7 src 5", "soap setIndexedValue [3, v]"), calls);
     }
 

@@ -116,6 +116,12 @@ class ReportConnectionTest {
     }
 
     @Test
+    void describesReportWithoutPrompts() throws Exception {
+        assertEquals(List.of("RowID", "IDIndex", "Organization.Descriptor", "Organization.ID.type", "Organization.ID",
+                "Organization_Code", "Headcount", "Budget"), new ArrayList<String>(columns("", "Headcount_by_Organization").keySet()));
+    }
+
+    @Test
     void clashingNamesAreMadeUnique() throws Exception {
         assertEquals(List.of("RowID", "IDIndex", "Code", "RowID_1", "Code_1", "Code_Prompt", "Code_Prompt_1"),
                 new ArrayList<String>(columns("", "Clash").keySet()));

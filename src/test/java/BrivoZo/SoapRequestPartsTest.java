@@ -64,6 +64,32 @@ class SoapRequestPartsTest {
         assertEquals("2", p.getParameter("rows@next"));
     }
 
+    private static SchemaType element(String name, String prefix, String type, String maxOccurs) {
+        SchemaType e = new SchemaType();
+        e.name = name;
+        e.typePrefix = prefix;
+        e.typeName = type;
+        e.maxOccurs = maxOccurs;
+        return e;
+    }
+
+    /** With repeating on, each unbounded sibling is walked into, not only the first. */
+    @Test
+    void walksEveryUnboundedSiblingWhenRepeating() {
+        Hashtable<String, SchemaType> types = new Hashtable<String, SchemaType>();
+        ComplexSchemaType root = new ComplexSchemaType();
+        for (String n : new String[] {"A", "B"}) {
+            ComplexSchemaType t = new ComplexSchemaType();
+            t.elements.add(element(n + "_Leaf", "xsd", "string", "1"));
+            types.put("urn:com.workday/bsvc:" + n + "Type", t);
+            root.elements.add(element(n, "wd", n + "Type", "unbounded"));
+        }
+        List<ColumnPath> cols = new ArrayList<ColumnPath>();
+        new WorkdayConnector().walkElements(types, root, cols, new Hashtable<String, List<ColumnPath>>(), null, new StringBuilder(),
+                new StringBuilder("/R"), null, null, false, true);
+        assertEquals(List.of("/R/A/A_Leaf", "/R/B/B_Leaf"), cols.stream().map(c -> c.xpath).toList());
+    }
+
     private static TaskParameter prompt(String type, String xpath) {
         ColumnMetadata c = new ColumnMetadata();
         c.set("DataTypeName", type);

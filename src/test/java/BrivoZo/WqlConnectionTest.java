@@ -12,8 +12,11 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -80,6 +83,7 @@ class WqlConnectionTest {
                 assertFalse(order.contains(builtInPrompts), builtInPrompts);
             assertEquals(List.of("effectiveAsOfDate", "effectiveAsOfMoment", "entryDate", "entryMoment"), order.subList(74, 78));
             assertEquals(List.of(Types.DATE, Types.TIMESTAMP), List.of(types.get("entryDate"), types.get("entryMoment")));
+            assertNull(columns(c, "allWorkers").get("entryDate").getAttribute("other:xpath")); // nothing of the last field
             assertEquals(List.of("workdayID"), names(md.getPrimaryKeys(null, "WQL", "allWorkers"), "COLUMN_NAME"));
         }
     }
@@ -130,14 +134,41 @@ class WqlConnectionTest {
             assertTrue(order.containsAll(List.of("worktags.id", "worktags.descriptor")), order.toString());
             assertEquals("/data/worktags", columns(c, "journalLines").get("worktags.id").getAttribute("other:subrepeat"));
         }
-        try (Connection c = open("UseSplitTables=true")) {
+        try (Connection c = open("UseSplitTables=true;WQLDataSourceFilters=allWorkers:workersHiredInRange")) {
             DatabaseMetaData md = c.getMetaData();
             assertEquals(List.of("allWorkers_1", "allWorkers_2"), names(md.getTables(null, "WQL", "allWorkers%", null), "TABLE_NAME"));
             List<String> order = names(md.getColumns(null, "WQL", "allWorkers_2", null), "COLUMN_NAME");
             assertEquals(List.of("workdayID", "lastFunctionallyUpdated"), order.subList(0, 2));
             assertTrue(order.contains("organizationRoles") && !order.contains("firstName"), order.toString());
             assertEquals(1, order.stream().filter("workdayID"::equals).count());
+            assertEquals("workersHiredInRange", columns(c, "allWorkers_2").get("workdayID").getAttribute("other:FilterAlias"));
         }
+    }
+
+    /** A name that two data sources answer to gives each of them its own columns and filter alias. */
+    @Test
+    void eachDataSourceOfANameIsDescribedOnItsOwn() throws Exception {
+        Hashtable<String, String> settings = new Hashtable<>();
+        settings.put("BaseURL", base);
+        settings.put("Tenant", "acme");
+        settings.put("OAuthAccessToken", "acme-token-1");
+        ConnectionCore core = new ConnectionCore("test", settings) {
+            @Override
+            public TableDefinition[] getTables(String catalog, String schema, String table) throws ProcessException {
+                TableDefinition[] all = super.getTables(catalog, schema, null);
+                return table == null ? all : new TableDefinition[] {all[1], all[2]}; // journalLines, organizations
+            }
+        };
+        RequestParams p = new RequestParams(core);
+        p.setParameter("tablename", "journalLines");
+        new WqlDataSourceLoader().generate(p);
+        Set<String> seen = new HashSet<>();
+        for (ColumnMetadata r : p.getRows()) {
+            assertTrue(seen.add(r.get("TableName") + "." + r.get("ColumnName")), r.get("ColumnName"));
+            if (r.get("TableName").equals("organizations"))
+                assertNull(r.get("other:FilterAlias"), r.get("ColumnName"));
+        }
+        assertTrue(seen.containsAll(List.of("journalLines.memo", "organizations.organizationType_Prompt")), seen.toString());
     }
 
     @Test

@@ -39,6 +39,7 @@ class XmlItemUpdaterTest {
         ctx.current = ctx.findElement("cfg");
         unset("attr", "input.b", "ns", "p=urn:x").execute(ctx); // the dotted attr picks input
         unset("attr", "target").execute(ctx);
+        unset("item", "missing", "ns", "p=urn:y").execute(ctx); // no such element: nothing happens
         assertEquals("input[a]_x[]cfg[]", names(ctx.document));
         assertEquals("urn:x", ctx.findElement("input").namespaces.get("p"));
     }

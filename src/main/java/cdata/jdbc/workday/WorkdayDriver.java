@@ -661,7 +661,9 @@ public class WorkdayDriver extends BaseDriver implements java.sql.Driver {
      String data_src = "";
      
      // Prefix stripping follows connect. A URL that is exactly a prefix leaves data_src empty.
-     if (url.toLowerCase().startsWith("jdbc:cdata:workday:") && url
+     if (url.toLowerCase().startsWith("jdbc:cdata:workday:config:")) {
+      data_src = url.substring("jdbc:cdata:workday:config:".length());
+     } else if (url.toLowerCase().startsWith("jdbc:cdata:workday:") && url
       .length() > "jdbc:cdata:workday:".length()) {
       data_src = url.substring("jdbc:cdata:workday:".length());
      } else if (url.toLowerCase().startsWith("jdbc:workday:") && url
