@@ -355,7 +355,7 @@ public class WorkdayDriver extends BaseDriver implements java.sql.Driver {
      //Initialize variables
      String dsn = "";     
      int driverconfigonly = 0;
-     PropertyCursor db = null;
+     PropertyCursor aliasCatalog = null;
      
     //Get dsn value from url after removing the prefix
     if (url.toLowerCase().startsWith("jdbc:cdata:workday:config:")) {
@@ -380,14 +380,14 @@ public class WorkdayDriver extends BaseDriver implements java.sql.Driver {
         String aliasprefix = schemeAliases[i] + ":" + "jdbc:cdata:workday:";
         if (lowerUrl.startsWith(prefix)) {
           dsn = url.substring(prefix.length());
-          // Only an aliased URL sets db. A non-null db makes every given key get copied into
+          // Only an aliased URL sets aliasCatalog. A non-null aliasCatalog makes every given key get copied into
           // properties and takes defaults from the catalog instead of the fixed list.
-          db = DriverCatalog.getPropertyCursor(schemeAliases[i]);
+          aliasCatalog = DriverCatalog.getPropertyCursor(schemeAliases[i]);
           break;
         } 
         if (lowerUrl.startsWith(aliasprefix)) {
           dsn = url.substring(aliasprefix.length());
-          db = DriverCatalog.getPropertyCursor(schemeAliases[i]);
+          aliasCatalog = DriverCatalog.getPropertyCursor(schemeAliases[i]);
           break;
         } 
       } 
@@ -400,11 +400,11 @@ public class WorkdayDriver extends BaseDriver implements java.sql.Driver {
 
      	
      //The given properties are only collected when no cached settings exist for the data source.
-		Object obj = ConnectionManager.getInstance().getCachedSettings(dsn);
+		Object cachedSettings = ConnectionManager.getInstance().getCachedSettings(dsn);
 		// With cached settings for this dsn, info is ignored entirely. properties, tempProperties
 		// and persistedProperties stay empty, so only the DSN configuration read below fills them,
 		// and setDriver later receives an empty tempProperties.
-		if (obj == null) {
+		if (cachedSettings == null) {
 		
 			Enumeration e = info.keys();
 			while(e.hasMoreElements()) {
@@ -426,7 +426,7 @@ public class WorkdayDriver extends BaseDriver implements java.sql.Driver {
         persistedProperties.put(lower, info.get(key));
     
         //Copy user connection inputs to the connection properties.
-        if (db != null) {
+        if (aliasCatalog != null) {
           // Every given key is copied here, known or not. The catalog loop below then rewrites the
           // entries for the names it lists.
           putValue(properties, lower, tempProperties.get(lower));
@@ -435,11 +435,11 @@ public class WorkdayDriver extends BaseDriver implements java.sql.Driver {
 		
       //Fill in the connection properties, using the defaults for those not given.
       
-      if (db != null) {
+      if (aliasCatalog != null) {
       	// Each catalog row gives the name in column 0 and its default in column 3. A given value
       	// wins over the default, and a null default with nothing given stores nothing.
-      	while(db.next()) {
-			copyProperty(properties, db.get(0), tempProperties, db.get(0).toLowerCase(), db.get(3));		
+      	while(aliasCatalog.next()) {
+			copyProperty(properties, aliasCatalog.get(0), tempProperties, aliasCatalog.get(0).toLowerCase(), aliasCatalog.get(3));		
       	}
       } else {
 		// Without an alias, only the names listed here plus the extra names below reach
@@ -591,37 +591,37 @@ public class WorkdayDriver extends BaseDriver implements java.sql.Driver {
 
     
       //Create the connection core and wrap it in the JDBC connection.
-        ConnectionCore conn_tmp = (ConnectionCore) ConnectionManager.getInstance().createConnection("JDBC Driver", configuration,properties);
-        WorkdayConnection conn =  new WorkdayConnection(conn_tmp);
+        ConnectionCore core = (ConnectionCore) ConnectionManager.getInstance().createConnection("JDBC Driver", configuration,properties);
+        WorkdayConnection conn =  new WorkdayConnection(core);
         	 // tempProperties holds only the normalized given values, not the merged table, and it
         	 // is empty when cached settings were used.
         	 conn.setDriver(this, tempProperties);
              conn.setUrl(url);
              // Connection properties are logged only when the core has a logger. Properties the
              // core reports as hidden are skipped entirely, not masked.
-             if (conn_tmp.getLogger() != null) {
+             if (core.getLogger() != null) {
             	 en = persistedProperties.keys();
             	 while (en.hasMoreElements()) {
             		String key = (String) en.nextElement();
-            	 if (conn_tmp.isHiddenProperty(key)) {
+            	 if (core.isHiddenProperty(key)) {
             		 continue;
             	 }
                  // A null value is logged as empty text.
-                 Object __obj = persistedProperties.get(key);
+                 Object rawValue = persistedProperties.get(key);
                  String value = "";
-                 if (__obj == null) {
+                 if (rawValue == null) {
                 	 value = "";
                  } else {
-                	 value = StringUtils.toText(__obj);
+                	 value = StringUtils.toText(rawValue);
                  }
                  // The Other property goes through maskOther first and then through maskValue on
                  // the next line like every other key.
                  if ((key != null) & key.equalsIgnoreCase("other")) {
-                     value = conn_tmp.maskOther(value);
+                     value = core.maskOther(value);
                  }
                  // Logged at level 2 under the connection module. Keys appear in their normalized
                  // lower-case form.
-                 conn_tmp.log(2, LogModule.CONNECTION, "Connection Property: {0} = {1}", key ,StringUtils.maskValue(key, value, ProductInfo.getMaskOptions()));               
+                 core.log(2, LogModule.CONNECTION, "Connection Property: {0} = {1}", key ,StringUtils.maskValue(key, value, ProductInfo.getMaskOptions()));               
             }
             }	
              
