@@ -15,24 +15,24 @@ public abstract class ConnectorBase {
     }
 
     /**
-     * Binds the connector to its connection. blank is true when the connection was checked when
-     * it was opened (see checkRequired).
+     * Binds the connector to its connection. alreadyChecked is true when the connection was checked
+     * when it was opened (see checkRequired).
      */
-    protected void initialize(ConnectionCore config, boolean blank) throws ProcessException {
+    protected void initialize(ConnectionCore config, boolean alreadyChecked) throws ProcessException {
         connection = config;
     }
 
     /** Checks the settings before the connection is used. */
-    protected void validate(boolean blank) throws ProcessException {
-        checkRequired(blank);
+    protected void validate(boolean alreadyChecked) throws ProcessException {
+        checkRequired(alreadyChecked);
     }
 
     /**
      * Basic authentication needs User and Password, any other scheme an OAuthAccessToken. With
-     * blank set, missing credentials pass.
+     * alreadyChecked set, missing credentials pass.
      */
-    protected void checkRequired(boolean blank) throws ProcessException {
-        if (blank)
+    protected void checkRequired(boolean alreadyChecked) throws ProcessException {
+        if (alreadyChecked)
             return;
         boolean basic = "basic".equalsIgnoreCase(OptionReader.getAuthScheme(connection));
         for (String name : basic ? new String[] {"User", "Password"} : new String[] {"OAuthAccessToken"})

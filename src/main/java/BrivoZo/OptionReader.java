@@ -46,7 +46,7 @@ public final class OptionReader {
     }
 
     /** ExpandMultiValueLimit: how many rows one row may be expanded into. */
-    public static int getIdIndexMode(ConnectionCore connection) throws ProcessException {
+    public static int getExpandMultiValueLimit(ConnectionCore connection) throws ProcessException {
         return StringUtils.toInt(connection.getProperty("ExpandMultiValueLimit"), 500);
     }
 }

@@ -13,17 +13,17 @@ public class WorkdayConnector extends ConnectorBase {
 	 * Defaults are registered only after the base initialization has run.
 	 */
 	@Override
-	protected void initialize(final ConnectionCore config, final boolean black) throws ProcessException {
-		super.initialize(config, black);
+	protected void initialize(final ConnectionCore config, final boolean alreadyChecked) throws ProcessException {
+		super.initialize(config, alreadyChecked);
 		StringUtils.register(connection, WorkdayDefaults.names, WorkdayDefaults.values);
 	}
 
 	@Override
-	protected void validate(final boolean black) throws ProcessException {
+	protected void validate(final boolean alreadyChecked) throws ProcessException {
 		// Required settings are checked first. A given APIURL must start with "http" (case
 		// ignored), so both http and https pass. Without APIURL, BaseURL and Tenant are both
 		// needed. With it, a WSDL URL or a WSDL version is needed.
-		checkRequired(black);
+		checkRequired(alreadyChecked);
 		String base = getBaseUrl();
 		String tenant = connection.getProperty("Tenant");
 		String url = connection.getProperty("APIURL");
@@ -181,7 +181,6 @@ public class WorkdayConnector extends ConnectorBase {
 		// Recursive walk. Base type elements are emitted before the type's own, so inherited
 		// columns come first. xmlName and colName are shared builders: each element's name is
 		// appended before and removed after, leaving xmlName as it was on entry.
-		SchemaType st;
 		ComplexSchemaType c;
 		// The base type column reuses the current path without adding a segment, so inherited
 		// elements sit under the same path as the derived type.
@@ -192,15 +191,14 @@ public class WorkdayConnector extends ConnectorBase {
 		}
 		if (rootType instanceof ComplexSchemaType) {
 			c = (ComplexSchemaType) rootType;
-			for (SchemaType ast : c.elements) {
-				st = ast;
+			for (SchemaType st : c.elements) {
 				appendPath(xmlName, st.name);
 				ColumnPath col = new ColumnPath(st, parentColumn, xmlName.toString());
 				// an unbounded ID element is always added as a column
-				boolean optspecial = st.name.equals("ID") && st.maxOccurs.equals("unbounded");
+				boolean unboundedId = st.name.equals("ID") && st.maxOccurs.equals("unbounded");
 				// An unbounded element is expanded only while repeating is true. Otherwise it
 				// becomes a single column.
-				if ((!st.maxOccurs.equals("unbounded") || repeating) && !optspecial) {
+				if ((!st.maxOccurs.equals("unbounded") || repeating) && !unboundedId) {
 					boolean optionaldata;
 					// once an unbounded element has been entered, further
 					// unbounded elements beneath it are added as columns
@@ -223,11 +221,11 @@ public class WorkdayConnector extends ConnectorBase {
 						// as a column and through its children.
 						if (!criteria || !optionaldata) {
 							// otherwise we start to inspect this element
-							SchemaType to = types.get("urn:com.workday/bsvc:" + st.typeName);
+							SchemaType childType = types.get("urn:com.workday/bsvc:" + st.typeName);
 							// An element whose type is not found in the bsvc namespace produces no
 							// column at all.
-							if (to != null)
-								walkElements(types, to, outColumns, outColMap, col, colName, xmlName, consolidate,
+							if (childType != null)
+								walkElements(types, childType, outColumns, outColMap, col, colName, xmlName, consolidate,
 										consolidated, criteria, childRepeating);
 						}
 					}

@@ -106,18 +106,18 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
     // Get the schema types of the service
     Hashtable types = TypeMapFactory.getSchemaTypes(describeWsdlSource(subject));
     SchemaType reqType = null;
-    ComplexSchemaType ngType = null;
+    ComplexSchemaType responseType = null;
     Vector headerRefs = null;
 
     // Get the request name.
     String requestName = rootTableDef.getProperty("other:requesttype");
-    String responseGroupsType = rootTableDef.getProperty("other:responsetype");
+    String responseTypeName = rootTableDef.getProperty("other:responsetype");
     reqType = (SchemaType)types.get(requestName);
-    ngType = (ComplexSchemaType)types.get("urn:com.workday/bsvc:" + responseGroupsType);
+    responseType = (ComplexSchemaType)types.get("urn:com.workday/bsvc:" + responseTypeName);
 
     // The request element and the response group type must both exist in the service schema, or no
     // request can be written.
-    if ((reqType == null) || (ngType == null))
+    if ((reqType == null) || (responseType == null))
       throw ErrorFactory.create("Unable to find appropriate request for table: [{0}]", baseTable.getFullName());
 
     // Get the next page in the result, if any (fetch more)
@@ -131,14 +131,14 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
     boolean responseIsRoot = StringUtils.toBoolean(rootTableDef.getProperty("other:isresponseroot"), true);
 
     // Find the first column that has an xpath.
-    int rootElements = -1;
+    int firstXPathColumn = -1;
     // Index of the first column that has an xpath; the count-only branch reads that xpath to
     // locate Response_Results. It stays -1 when no column has one.
     for (int i = 0; i < values.length; i++)
     {
       if (!StringUtils.isEmpty(values[i].getAttribute("other:xpath")))
       {
-        rootElements = i;
+        firstXPathColumn = i;
         break;
       }
     }
@@ -153,8 +153,8 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
 
     // Find the required request subtypes
     SchemaType criteriaType = null;
-    SchemaType ftType = null;
-    SchemaType reqType2 = null;
+    SchemaType filterType = null;
+    SchemaType responseGroupType = null;
     if (reqType.definition instanceof ComplexSchemaType)
     {
       for (SchemaType subType : ((ComplexSchemaType)reqType.definition).elements)
@@ -162,9 +162,9 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
         // The filter is matched by its type name and the other two by element name. A later match
         // replaces an earlier one.
         if (subType.typeName.equals("Response_FilterType"))
-          ftType = subType;
+          filterType = subType;
         else if (subType.name.equals("Response_Group"))
-          reqType2 = subType;
+          responseGroupType = subType;
         else if (subType.name.startsWith("Request_Criteria"))
           criteriaType = subType;
       }
@@ -179,15 +179,15 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
 
     // Check whether only the total count is requested
     boolean totalCountProjected = false;
-    String totalCount = getCountValue(qo.getStatement().getFields());
+    String countLabel = getCountLabel(qo.getStatement().getFields());
 
-    if (!StringUtils.isEmpty(totalCount) && qo.getStatement().getGroupBy() == null && qo.getStatement().getCondition() == null)
+    if (!StringUtils.isEmpty(countLabel) && qo.getStatement().getGroupBy() == null && qo.getStatement().getCondition() == null)
       totalCountProjected = true;
 
-    StringBuilder rft = new StringBuilder();
-    if (ftType != null)
+    StringBuilder filterXml = new StringBuilder();
+    if (filterType != null)
     {
-      rft.append("      <bsvc:").append(ftType.name).append(">\r\n");
+      filterXml.append("      <bsvc:").append(filterType.name).append(">\r\n");
 
       // Save the current date (a fixed date when an HTTP test file is used)
       DateValue currentDate = DateValue.now();
@@ -208,22 +208,22 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
       currentDate.addSeconds(-currentDate.getSecond()); // first second of minute
       currentDate.addMilliseconds(-currentDate.getMillisecond()); // first millisecond of second
 
-      rft.append("        <bsvc:As_Of_Effective_Date>").append(currentDate.format("yyyy-MM-dd")).append("</bsvc:As_Of_Effective_Date>\r\n");
-      rft.append("        <bsvc:As_Of_Entry_DateTime>").append(currentDate.format("yyyy-MM-dd'T'HH:mm:sszzz")).append("</bsvc:As_Of_Entry_DateTime>\r\n");
+      filterXml.append("        <bsvc:As_Of_Effective_Date>").append(currentDate.format("yyyy-MM-dd")).append("</bsvc:As_Of_Effective_Date>\r\n");
+      filterXml.append("        <bsvc:As_Of_Entry_DateTime>").append(currentDate.format("yyyy-MM-dd'T'HH:mm:sszzz")).append("</bsvc:As_Of_Entry_DateTime>\r\n");
       // rows@next carries the page number for a fetch-more call. The first call sends no Page
       // element.
       if (!StringUtils.isEmpty(nextPage))
-        rft.append("        <bsvc:Page>").append(nextPage).append("</bsvc:Page>\r\n");
+        filterXml.append("        <bsvc:Page>").append(nextPage).append("</bsvc:Page>\r\n");
 
       // Count 1 asks for a single record, since only the total from Response_Results is read.
       if (totalCountProjected)
         // Identify the request as a count only request.
-        rft.append("        <bsvc:Count>1</bsvc:Count>\r\n");
+        filterXml.append("        <bsvc:Count>1</bsvc:Count>\r\n");
       else if (tablePageSize != 100)
         // Only send the page size when it differs from 100.
-        rft.append("        <bsvc:Count>").append(tablePageSize).append("</bsvc:Count>\r\n");
+        filterXml.append("        <bsvc:Count>").append(tablePageSize).append("</bsvc:Count>\r\n");
 
-      rft.append("      </bsvc:").append(ftType.name).append(">\r\n");
+      filterXml.append("      </bsvc:").append(filterType.name).append(">\r\n");
     }
 
     // This Hashtable contains all fields so we can determine which are implied when determining which fields to include.
@@ -236,10 +236,10 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
     StringBuilder incXml = new StringBuilder();
     StringBuilder promptXml = new StringBuilder();
     String respgroups = QueryUtils.findValue(qo.getStatement().getCondition(), "ResponseGroup");
-    String includeScan = connection.getProperty("UseDefaultIncludes");
-    boolean foundIncScan = false;
+    String defaultIncludeTables = connection.getProperty("UseDefaultIncludes");
+    boolean useDefaultIncludes = false;
     // Empty when the table has no hardcoded includes.
-    String enableReqXML = buildEnumAttributes(rootTableDef.getTableName(), "      ");
+    String hardcodedIncludes = buildHardcodedIncludes(rootTableDef.getTableName(), "      ");
 
     // Collect the parameter names and its values for this subject.
     this.parameterNames = new ArrayList();
@@ -264,63 +264,63 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
     {
       if (responseIsRoot)
       {
-        if ("*".equals(includeScan))
-          foundIncScan = true;
-        else if (!StringUtils.isEmpty(includeScan))
-          for (String incscan : StringUtils.splitList(includeScan, true))
-            if (StringUtils.equalsIgnoreCase(incscan, rootTableDef.getTableName()))
+        if ("*".equals(defaultIncludeTables))
+          useDefaultIncludes = true;
+        else if (!StringUtils.isEmpty(defaultIncludeTables))
+          for (String table : StringUtils.splitList(defaultIncludeTables, true))
+            if (StringUtils.equalsIgnoreCase(table, rootTableDef.getTableName()))
             {
-              foundIncScan = true;
+              useDefaultIncludes = true;
               break;
             }
       }
-      if (!foundIncScan)
+      if (!useDefaultIncludes)
       {
         String incignore = connection.getProperty("IgnoreHardcodedIncludes");
         if ("*".equals(incignore))
-          enableReqXML = "";
+          hardcodedIncludes = "";
         else if (!StringUtils.isEmpty(incignore))
-          for (String grp : StringUtils.splitList(incignore, true))
-            if (StringUtils.equalsIgnoreCase(grp, rootTableDef.getTableName()))
+          for (String table : StringUtils.splitList(incignore, true))
+            if (StringUtils.equalsIgnoreCase(table, rootTableDef.getTableName()))
             {
-              enableReqXML = "";
+              hardcodedIncludes = "";
               break;
             }
       }
     }
 
     // Determine if any prompts were found.
-    boolean foundDatePrompt = promptXmlBuilder.hasExcluded(criteria);
+    boolean foundPrompts = promptXmlBuilder.hasExcluded(criteria);
 
     // Add the prompts inside the criteria element.
-    if ((criteriaType != null) && (foundDatePrompt))
+    if ((criteriaType != null) && (foundPrompts))
     {
       promptXml.append("      <bsvc:").append(criteriaType.name).append(">\r\n");
       promptXml.append(promptXmlBuilder.buildXml(criteria, connection.getProperty("PreferredDateFormats"), StringUtils.toBoolean(connection.getProperty("ConvertDateTimeToGMT"), false)));
     }
 
     // Include only the required fields
-    if (!foundIncScan)
-      if (reqType2 != null)
+    if (!useDefaultIncludes)
+      if (responseGroupType != null)
       {
-        incXml.append("      <bsvc:").append(reqType2.name).append(">\r\n");
+        incXml.append("      <bsvc:").append(responseGroupType.name).append(">\r\n");
         // A ResponseGroup taken from the query is inserted verbatim.
         if (!StringUtils.isEmpty(respgroups))
           incXml.append(respgroups);
-        else if (StringUtils.isEmpty(enableReqXML))
-          incXml.append(buildIncludeXml("      ", reqType2, responseIsRoot, xpath, ngType, allFields, mappings, StringUtils.isEmpty(subXPath)));
+        else if (StringUtils.isEmpty(hardcodedIncludes))
+          incXml.append(buildIncludeXml("      ", responseGroupType, responseIsRoot, xpath, responseType, allFields, mappings, StringUtils.isEmpty(subXPath)));
         else
-          incXml.append(enableReqXML);
-        incXml.append("      </bsvc:").append(reqType2.name).append(">\r\n");
+          incXml.append(hardcodedIncludes);
+        incXml.append("      </bsvc:").append(responseGroupType.name).append(">\r\n");
       }
       else if (criteriaType != null)
       {
         // See if the include fields are under the criteria group.
-        if (!foundDatePrompt)
+        if (!foundPrompts)
           // The criteria element is already open when prompts were added.
           promptXml.append("      <bsvc:").append(criteriaType.name).append(">\r\n");
         boolean foundChild = false;
-        if (StringUtils.isEmpty(enableReqXML))
+        if (StringUtils.isEmpty(hardcodedIncludes))
         {
           // We need to determine which subelement of Request_Criteria include the fields.
           for (int i = 0; i < ((ComplexSchemaType)criteriaType.definition).elements.size(); i++)
@@ -343,7 +343,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
               continue;
 
             promptXml.append("        <bsvc:").append(subType.name).append(">\r\n");
-            promptXml.append(buildIncludeXml("        ", subType, responseIsRoot, xpath, ngType, allFields, mappings, StringUtils.isEmpty(subXPath)));
+            promptXml.append(buildIncludeXml("        ", subType, responseIsRoot, xpath, responseType, allFields, mappings, StringUtils.isEmpty(subXPath)));
             promptXml.append("        </bsvc:").append(subType.name).append(">\r\n");
 
             // Only one include fields element allowed...
@@ -354,10 +354,10 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
         {
           // Use the hardcoded includes
           foundChild = true;
-          promptXml.append(enableReqXML);
+          promptXml.append(hardcodedIncludes);
         }
 
-        if ((!foundDatePrompt) && (!foundChild))
+        if ((!foundPrompts) && (!foundChild))
         {
           // An optional criteria element with nothing in it is left out.
           if (StringUtils.isEqual(criteriaType.minOccurs, "0"))
@@ -387,7 +387,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
     // Children are written in this order: references, criteria, response filter, then response
     // group. Keep this order when adding elements.
     reqBody.append(promptXml);
-    reqBody.append(rft);
+    reqBody.append(filterXml);
     reqBody.append(incXml);
     reqBody.append("    </bsvc:").append(reqType.name).append(">\r\n");
     reqBody.append("  </soapenv:Body>\r\n");
@@ -406,7 +406,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
       if (mappings.containsName("RowID"))
         idCol = "RowID";
 
-      idIndexer = new IdIndexer(idCol, "IDIndex", OptionReader.getIdIndexMode(connection));
+      idIndexer = new IdIndexer(idCol, "IDIndex", OptionReader.getExpandMultiValueLimit(connection));
     }
 
     ArrayList recordPaths = new ArrayList();
@@ -422,9 +422,9 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
         return;
 
       // Read the total count from the response results of the first mapped column.
-      String rootPath = values[rootElements].getAttribute("other:xpath");
+      String rootPath = values[firstXPathColumn].getAttribute("other:xpath");
       int offset = rootPath.indexOf('/');
-      stringNodes.put("/Envelope/Body/" + rootPath.substring(0, offset + 1) + "Response_Results/Total_Results", totalCount);
+      stringNodes.put("/Envelope/Body/" + rootPath.substring(0, offset + 1) + "Response_Results/Total_Results", countLabel);
 
       // Add the nodes we need
       recordPaths.add("/Envelope/Body/" + rootPath.substring(0, offset + 1) + "Response_Results");
@@ -489,14 +489,14 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
       req.setAuthorization("Bearer " + connection.getProperty("oauthaccesstoken"));
     req.setUrl(buildServiceUrl(subject));
 
-    HttpRequest bpReq = new HttpRequest(req);
-    bpReq.setBody(reqBody.toString());
-    bpReq.setListener(this); 
+    HttpRequest httpRequest = new HttpRequest(req);
+    httpRequest.setBody(reqBody.toString());
+    httpRequest.setListener(this); 
 
     // Try to get a response.
     try
     {
-      bpReq.execute("POST");
+      httpRequest.execute("POST");
     }
     catch (Exception e)
     {
@@ -514,7 +514,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
     finally
     {
       // Close the response
-      bpReq.close();
+      httpRequest.close();
     }
 
     // Errors from onData are stored rather than thrown inside the callback, and are raised here
@@ -529,9 +529,9 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
    * @param fields A list of fields that were set in the QueryObject.
    * @return The label of the count column if found, <code>null</code> otherwise.
    */
-  private static String getCountValue(ColumnList<Column> fields)
+  private static String getCountLabel(ColumnList<Column> fields)
   {
-    String resultNum = null;
+    String label = null;
     // The first function column named "count", in any letter case, wins. Its label, not its name,
     // is returned.
     for (Iterator i = fields.iterator(); i.hasNext();)
@@ -540,11 +540,11 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
       if (col instanceof FunctionColumn)
         if (StringUtils.equalsIgnoreCase(col.getName(), "count"))
         {
-          resultNum = col.getLabel();
+          label = col.getLabel();
           break;
         }
     }
-    return resultNum;
+    return label;
   }
 
   /**
@@ -553,7 +553,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
    * Include_Reference true and Exclude_Inactive false. Returns an empty string when the table is
    * not listed.
    */
-  private static String buildEnumAttributes(String tableName, String tab)
+  private static String buildHardcodedIncludes(String tableName, String tab)
   {
     StringBuilder str = new StringBuilder();
     if (WorkdayConstants.hardcodedIncludes.containsKey(tableName))
@@ -574,16 +574,16 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
   }
 
   /**
-   * Adds to path the xpath of every unbounded child of reqType. When there is none, it descends
+   * Adds to path the xpath of every unbounded child of parentType. When there is none, it descends
    * through complex *_Data children. Otherwise it also follows each bounded complex *_Data child
    * down a single-child chain. rootStrBld is restored to its entry length after each step, so
    * sibling names never accumulate.
    */
-  private void collectUnboundedPaths(ComplexSchemaType reqType, StringBuilder rootStrBld, List<String> path)
+  private void collectUnboundedPaths(ComplexSchemaType parentType, StringBuilder rootStrBld, List<String> path)
   {
     int len = rootStrBld.length();
     boolean found = false;
-    for (SchemaType subType : reqType.elements)
+    for (SchemaType subType : parentType.elements)
       if (subType.maxOccurs.equals("unbounded"))
       {
         rootStrBld.append("/").append(subType.name);
@@ -595,7 +595,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
     if (!found)
     {
       // Follow down the *_Data parts of the schema - might be nested.
-      for (SchemaType subType : reqType.elements)
+      for (SchemaType subType : parentType.elements)
         if (subType.name.endsWith("_Data"))
           if (subType.definition instanceof ComplexSchemaType)
           {
@@ -607,7 +607,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
     else
     {
       // Follow the bounded *_Data siblings down to a single unbounded element.
-      for (SchemaType subType : reqType.elements)
+      for (SchemaType subType : parentType.elements)
         if (subType.name.endsWith("_Data") && (subType.definition instanceof ComplexSchemaType) && (!subType.maxOccurs.equals("unbounded")))
         {
           rootStrBld.append("/").append(subType.name);
@@ -621,12 +621,12 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
    * Follows a chain of elements that each have exactly one child and records the path of the first
    * unbounded one. An element with several children ends the search without adding a path.
    */
-  private void collectSingleUnboundedPath(ComplexSchemaType reqType, StringBuilder rootStrBld, List<String> path)
+  private void collectSingleUnboundedPath(ComplexSchemaType parentType, StringBuilder rootStrBld, List<String> path)
   {
     int len = rootStrBld.length();
-    if (reqType.elements.size() == 1)
+    if (parentType.elements.size() == 1)
     {
-      SchemaType subType = reqType.elements.get(0);
+      SchemaType subType = parentType.elements.get(0);
       if (subType.maxOccurs.equals("unbounded"))
       {
         rootStrBld.append("/").append(subType.name);
@@ -644,11 +644,11 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
   }
 
   /**
-   * Builds the include flags for reqType2 from the *_Data names on the record path. For a non-root
+   * Builds the include flags for responseGroupType from the *_Data names on the record path. For a non-root
    * response, the names come from xpath alone. For a root response, they come from the unbounded
-   * paths under ngType, and the output stays empty unless includeEmptyVersion is set.
+   * paths under responseType, and the output stays empty unless includeEmptyVersion is set.
    */
-  private String buildIncludeXml(String tab, SchemaType reqType2, boolean responseIsRoot, String xpath, ComplexSchemaType ngType,
+  private String buildIncludeXml(String tab, SchemaType responseGroupType, boolean responseIsRoot, String xpath, ComplexSchemaType responseType,
       Hashtable<String, String> allFields, ParameterMap mappings, boolean includeEmptyVersion)
   {
     boolean foundIncludes = false;
@@ -677,7 +677,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
           pastResponse = true;
       }
       // First pass: listed groups are turned on even when they were not queried.
-      foundIncludes = appendIncludeFlags(reqType2, incStr, dataHierarchy, tab, true, allFields, mappings, includeEmptyVersion);
+      foundIncludes = appendIncludeFlags(responseGroupType, incStr, dataHierarchy, tab, true, allFields, mappings, includeEmptyVersion);
       // Cleared so that the second pass below starts from an empty builder.
       if ((!foundIncludes) && (includeEmptyVersion))
         // do not add anything since we have nothing to request
@@ -688,7 +688,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
       // Look for repeating Response_Data sections for arrays of arrays
       StringBuilder xpathSb = new StringBuilder();
       xpathSb.append(xpath);
-      collectUnboundedPaths(ngType, xpathSb, unboundedPaths);
+      collectUnboundedPaths(responseType, xpathSb, unboundedPaths);
 
       // Process each unbounded path
       for (Iterator pathlst = unboundedPaths.iterator(); pathlst.hasNext();)
@@ -724,7 +724,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
 
     // Fields that are missing are excluded rather than included.
     if ((!foundIncludes) && (includeEmptyVersion))
-      appendIncludeFlags(reqType2, incStr, dataHierarchy, tab, false, allFields, mappings, includeEmptyVersion);
+      appendIncludeFlags(responseGroupType, incStr, dataHierarchy, tab, false, allFields, mappings, includeEmptyVersion);
 
     return incStr.toString();
   }
@@ -1054,7 +1054,7 @@ public class WorkdayReportRequest extends WorkdayConnector implements TableGener
     // With an ID indexer, the row goes to it and is not committed here. The enum reduction happens
     // only without one.
     if (idIndexer != null)
-      idIndexer.apply(p, (RowHandler)null);
+      idIndexer.apply(p, null);
     else
     {
       // Reduce enum attribute parents with several values to their first value.

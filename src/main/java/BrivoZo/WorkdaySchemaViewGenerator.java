@@ -34,12 +34,12 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
             // own, and names outside the supported list produce nothing.
             String[] schemalist = StringUtils.split(schemaName, ',');
             for (String element : schemalist) {
-                generateViewsForOperation(element, supportlist);
+                generateViewsForService(element, supportlist);
             }
         }
     }
 
-    private void generateViewsForOperation(String rawSchema, String[] allowedTargets) throws ProcessException {
+    private void generateViewsForService(String rawSchema, String[] allowedTargets) throws ProcessException {
         rawSchema = normalizeService(rawSchema);
 
         if (StringUtils.isEmpty(rawSchema)) {
@@ -57,25 +57,25 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
         generateMetadata(rawSchema);
 
         // Get WSDL
-        Hashtable schemadfine = TypeMapFactory.getSchemaTypes(describeWsdlSource(rawSchema));
-        Vector wsdldfine = TypeMapFactory.getPortTypes(describeWsdlSource(rawSchema));
-        Vector messagedfine = TypeMapFactory.getMessages(describeWsdlSource(rawSchema));
+        Hashtable<String, SchemaType> schemaTypes = TypeMapFactory.getSchemaTypes(describeWsdlSource(rawSchema));
+        Vector<WsdlNode> portTypes = TypeMapFactory.getPortTypes(describeWsdlSource(rawSchema));
+        Vector<WsdlNode> messages = TypeMapFactory.getMessages(describeWsdlSource(rawSchema));
 
         // Only the first port type is used below. Without one, the service yields no views.
-        if (wsdldfine == null || wsdldfine.size() == 0) {
+        if (portTypes == null || portTypes.size() == 0) {
             return;
         }
 
         // Messages are indexed by name so each operation can find its input and output message.
         Hashtable messagemap = new Hashtable();
-        for (WsdlNode msg : (Vector<WsdlNode>) messagedfine) {
+        for (WsdlNode msg : messages) {
             messagemap.put(msg.name, msg);
         }
 
         StringBuilder sb = new StringBuilder();
         // Each child of the first port type is an operation. It is used only when it has both an
         // input and an output and its name starts with "Get".
-        for (WsdlNode binding : ((WsdlNode) wsdldfine.get(0)).children) {
+        for (WsdlNode binding : portTypes.get(0).children) {
             WsdlNode bindingInput = null;
             WsdlNode bindingOutput = null;
             for (WsdlNode bindingChild : binding.children) {
@@ -96,13 +96,13 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
             // The message attribute is looked up with its first 8 characters removed.
             WsdlNode message = (WsdlNode) messagemap.get(bindingInput.attributes.get("message").substring(8));
             String requestType = message.children.get(0).attributes.get("element");
-            // Element references carry the wd: prefix while schemadfine is keyed by the full
+            // Element references carry the wd: prefix while schemaTypes is keyed by the full
             // namespace, so wd:X becomes urn:com.workday/bsvc:X.
             requestType = requestType.replace("wd:", "urn:com.workday/bsvc:");
-            SchemaType requestElement = (SchemaType) schemadfine.get(requestType);
+            SchemaType requestElement = schemaTypes.get(requestType);
             if (requestElement == null)
                 continue;
-            SchemaType requestInfo = (SchemaType) schemadfine.get("urn:com.workday/bsvc:" + requestElement.typeName);
+            SchemaType requestInfo = schemaTypes.get("urn:com.workday/bsvc:" + requestElement.typeName);
             // Only request types whose children all have minOccurs 0 are kept. A type that is
             // neither complex nor defined by a complex type counts as not all optional.
             boolean allOptional = false;
@@ -120,18 +120,17 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
                 break;
             }
             responseType = responseType.replace("wd:", "urn:com.workday/bsvc:");
-            SchemaType responseElement = (SchemaType) schemadfine.get(responseType);
+            SchemaType responseElement = schemaTypes.get(responseType);
             if (responseElement == null)
                 continue;
             // The path buffer is shared across operations and restarts here from the response
             // element name.
             sb.setLength(0);
             appendPath(sb, responseElement.name);
-            SchemaType responseInfo = findResponseData(schemadfine, (SchemaType) schemadfine.get("urn:com.workday/bsvc:" + responseElement.typeName));
+            SchemaType responseInfo = findResponseData(schemaTypes, schemaTypes.get("urn:com.workday/bsvc:" + responseElement.typeName));
             // A response without any unbounded child produces no table.
             if (hasUnboundedChild(responseInfo)) {
-                Object responseData = responseInfo;
-                if (responseData != null && responseData instanceof ComplexSchemaType) {
+                if (responseInfo != null && responseInfo instanceof ComplexSchemaType) {
                     // The table name comes from the input message name; see extractOperationName.
                     String tableName = extractOperationName(message.name);
 
@@ -141,13 +140,13 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
                     }
 
                     appendPath(sb, "Response_Data");
-                    Iterator iter = ((ComplexSchemaType) responseData).elements.iterator();
+                    Iterator<SchemaType> iter = ((ComplexSchemaType) responseInfo).elements.iterator();
                     while (iter.hasNext()) {
-                        SchemaType next1 = (SchemaType) iter.next();
-                        SchemaType unbounded = next1;
+                        SchemaType child = iter.next();
+                        SchemaType unbounded = child;
                         // Candidates are unbounded children of Response_Data. When TableHints
                         // names a data element for this table, only that child qualifies.
-                        if (next1.maxOccurs.equals("unbounded") && (!TableHints.dataElements.containsKey(tableName)
+                        if (child.maxOccurs.equals("unbounded") && (!TableHints.dataElements.containsKey(tableName)
                                 || unbounded.name.equals(TableHints.dataElements.get(tableName)))) {
                             // All-unbounded elements and tables hinted as recursive end the search
                             // with no view for this operation.
@@ -171,7 +170,7 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
                             }
 
                             // Create the main table
-                            createView(tableName, requestType, unbounded.typeName, sb.toString(), unbounded == next1, null, null, rawSchema, resolveNamespace(unbounded));
+                            createView(tableName, requestType, unbounded.typeName, sb.toString(), unbounded == child, null, null, rawSchema, resolveNamespace(unbounded));
 
                             // Create columns based on the schema definition.
                             //
@@ -187,7 +186,7 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
                                 unboundedType = TableHints.unboundedTypes.get(tableName);
                             }
                             Hashtable columnNames = new Hashtable();
-                            walkElements(schemadfine, unbounded, columns, columnNames, null, new StringBuilder(), sb, unboundedName, unboundedType, false, isNecessaryToCreateUnboundedTable);
+                            walkElements(schemaTypes, unbounded, columns, columnNames, null, new StringBuilder(), sb, unboundedName, unboundedType, false, isNecessaryToCreateUnboundedTable);
 
                             // Create views for all columns
                             createViewsForColumns(columnNames, columns, tableName, rawSchema, requestType, unbounded.typeName, sb.toString());
@@ -213,8 +212,8 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
         // either order. Any other shape returns the element unchanged.
         if (complexType.elements.size() == 2)
         {
-            SchemaType e1 = (SchemaType)complexType.elements.get(0);
-            SchemaType e2 = (SchemaType)complexType.elements.get(1);
+            SchemaType e1 = complexType.elements.get(0);
+            SchemaType e2 = complexType.elements.get(1);
 
             if (isReferenceElement(e1) && isDataElement(e2))
             {
@@ -243,13 +242,13 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
             {
                 return wrapper;
             }
-            else if (!isDataElement((SchemaType) complexType.elements.get(0)))
+            else if (!isDataElement(complexType.elements.get(0)))
             {
                 return wrapper;
             }
             else
             {
-                wrapper = (SchemaType) complexType.elements.get(0);
+                wrapper = complexType.elements.get(0);
                 appendPath(xpath, wrapper.name);
             }
 
@@ -257,15 +256,15 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
         return wrapper;
     }
 
-    private boolean isDataElement(SchemaType firstElem) {
-        return firstElem.maxOccurs.equals("unbounded") && firstElem.name.endsWith("_Data");
+    private boolean isDataElement(SchemaType elem) {
+        return elem.maxOccurs.equals("unbounded") && elem.name.endsWith("_Data");
     }
 
     /**
      * Names ending in _Universal_ID_Data count as references even though they also end in _Data.
      */
-    private boolean isReferenceElement(SchemaType e1) {
-        return e1.name.endsWith("_Reference") || e1.name.endsWith("_Universal_ID_Data");
+    private boolean isReferenceElement(SchemaType elem) {
+        return elem.name.endsWith("_Reference") || elem.name.endsWith("_Universal_ID_Data");
     }
 
     private boolean isTableAllowed(String serviceName, String tableName) {
@@ -282,30 +281,30 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
      * definition gives true.
      */
     private static boolean isAllUnbounded (SchemaType elem) {
-        boolean isTmp = true;
+        boolean allUnbounded = true;
 
         // only check ComplexSchemaType
         if (elem instanceof ComplexSchemaType)
         {
-            ComplexSchemaType tmp = (ComplexSchemaType)elem;
+            ComplexSchemaType complexType = (ComplexSchemaType)elem;
 
-            for (int i = 0; i < tmp.elements.size(); i++)
+            for (int i = 0; i < complexType.elements.size(); i++)
             {
-                if (!tmp.elements.get(i).maxOccurs.equals("unbounded")) { // check all elements are unbounded, if not break.
-                    isTmp = false;
+                if (!complexType.elements.get(i).maxOccurs.equals("unbounded")) { // check all elements are unbounded, if not break.
+                    allUnbounded = false;
                     break;
                 }
             }
         }
 
         // if all elements are unbounded, check a nested relationship
-        if (isTmp) {
+        if (allUnbounded) {
             if (elem.definition != null) {
                 // recursive call.
-                isTmp = isAllUnbounded(elem.definition);
+                allUnbounded = isAllUnbounded(elem.definition);
             }
         }
-        return isTmp;
+        return allUnbounded;
     }
 
     //Determine whether there is an unbounded element.
@@ -313,10 +312,10 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
         boolean result = false;
         // Null or non-complex types have no unbounded child.
         if (elem != null && (elem instanceof ComplexSchemaType)) {
-            Iterator iter = ((ComplexSchemaType) elem).elements.iterator();
+            Iterator<SchemaType> iter = ((ComplexSchemaType) elem).elements.iterator();
             while (iter.hasNext()) {
-                SchemaType next1 = (SchemaType) iter.next();
-                if (next1.maxOccurs.equals("unbounded")) {
+                SchemaType child = iter.next();
+                if (child.maxOccurs.equals("unbounded")) {
                     result = true;
                 }
             }
@@ -327,10 +326,10 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
     //Determine if every Child Element has "minOccurs = 0" attribute.
     private boolean allChildrenOptional(ComplexSchemaType si) {
         // An empty element list counts as all optional.
-        Iterator iter = si.elements.iterator();
+        Iterator<SchemaType> iter = si.elements.iterator();
         while (iter.hasNext()) {
-            SchemaType next1 = (SchemaType) iter.next();
-            if (next1.minOccurs.equals("0")) {
+            SchemaType child = iter.next();
+            if (child.minOccurs.equals("0")) {
                 continue;
             }
 
@@ -340,7 +339,7 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
     }
 
     //Create views for columns
-    private void createViewsForColumns(Hashtable<String, List<ColumnPath>> columnNames, List<ColumnPath> columns, String tableName, String rawSchema, String requestType, String baseTypeName, String schemaName)
+    private void createViewsForColumns(Hashtable<String, List<ColumnPath>> columnNames, List<ColumnPath> columns, String tableName, String rawSchema, String requestType, String baseTypeName, String xpath)
             throws ProcessException {
         // Shared by every group of same-named columns, but cleared at the start of each naming
         // round.
@@ -350,7 +349,7 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
             if (column.columnName == null) {
                 String fullName = elementKey(column, buff);
 
-                List list = (List) columnNames.get(fullName);
+                List<ColumnPath> list = columnNames.get(fullName);
                 // A base name used by only one column is kept as it is.
                 if (list.size() == 1) {
                     column.columnName = fullName;
@@ -369,7 +368,7 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
                     // Set initial values for each column into array
                     List<ColumnPath> targets = new ArrayList<ColumnPath>(list.size());
                     for (int i = 0; i < list.size(); i++) {
-                        targets.add((ColumnPath) list.get(i));
+                        targets.add(list.get(i));
                     }
 
                     // Each round prefixes every unfinished name with its current ancestor's
@@ -409,7 +408,7 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
                             ColumnPath tmp_path = targets.get(i);
                             if (uniqueNames.get(names[i].toString())) {
                                 // unique name
-                                ((ColumnPath) list.get(i)).columnName = combineName(tmp_path.element.name, fullName);
+                                list.get(i).columnName = combineName(tmp_path.element.name, fullName);
                                 completed[i] = true;
                             } else {
                                 // Non-unique name. Prepares parent node.
@@ -434,7 +433,7 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
 
             // Column views reuse the main table's request type, base type and path, and add the
             // column's type and its own xpath as child fields.
-            createView(tableName + "_" + column.columnName, requestType, baseTypeName, schemaName, false, column.element.typeName, column.xpath, rawSchema, resolveNamespace(column.element));
+            createView(tableName + "_" + column.columnName, requestType, baseTypeName, xpath, false, column.element.typeName, column.xpath, rawSchema, resolveNamespace(column.element));
         }
     }
 
@@ -454,7 +453,7 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
         return tableName;
     }
 
-    private void createView(String targetTableName, String requestType, String type, String schemaName, boolean isMainTable, String keyColumn, String parentColumnName, String rawSchema, String namespace)
+    private void createView(String targetTableName, String requestType, String responseType, String xpath, boolean isMainTable, String childType, String childXpath, String rawSchema, String namespace)
             throws ProcessException {
         // Integration_Field_Override_Data tables are not generated
         if (targetTableName.endsWith("Integration_Field_Override_Data")) {
@@ -472,14 +471,14 @@ public class WorkdaySchemaViewGenerator extends WorkdayConnector implements Tabl
         rows.set("BaseCatalogName", connection.getCatalog());
         rows.set("BaseSchemaName", rawSchema);
         rows.set("other:requesttype", requestType);
-        rows.set("other:responsetype", type);
+        rows.set("other:responsetype", responseType);
         rows.set("other:isresponseroot", isMainTable ? "true" : "false");
-        rows.set("other:xpath", schemaName);
+        rows.set("other:xpath", xpath);
         // Enclosed elements
-        if (!StringUtils.isEmpty(keyColumn)) {
-            // Child fields are set only for column views, i.e. when keyColumn is non-empty.
-            rows.set("other:childtype", keyColumn);
-                rows.set("other:childxpath", parentColumnName);
+        if (!StringUtils.isEmpty(childType)) {
+            // Child fields are set only for column views, i.e. when childType is non-empty.
+            rows.set("other:childtype", childType);
+                rows.set("other:childxpath", childXpath);
         }
         rows.commitRow();
     }

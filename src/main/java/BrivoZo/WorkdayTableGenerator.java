@@ -67,33 +67,33 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 
 		// Several services may be given as a comma-separated list. Each is processed in turn, and
 		// processSchema skips empty entries.
-		String schema = WorkdayConnector.resolveServiceList(params.getParameter("schemaname"), connection);
-		String[] tables = ColumnNames.getSupportedSchemas(connection);
-		String[] schemas = StringUtils.split(schema, ',');
+		String serviceList = WorkdayConnector.resolveServiceList(params.getParameter("schemaname"), connection);
+		String[] supportedSchemas = ColumnNames.getSupportedSchemas(connection);
+		String[] schemas = StringUtils.split(serviceList, ',');
 
 		// Process each schema (web service)
-		for (String schema1 : schemas)
+		for (String schema : schemas)
 			{
 				// The helpers read schemaName as a field, so it must be set before processSchema
 				// runs.
-				schemaName = schema1;
-				processSchema(tables);
+				schemaName = schema;
+				processSchema(supportedSchemas);
 			}
 	}
 
 	/**
 	* Process a schema (web service).
 	*
-	* @param tables a list of table names for tables we will process
+	* @param supportedSchemas the schemas (web services) we may process
 	* @throws ProcessException on error
 	*/
-	private void processSchema(String[] tables) throws ProcessException
+	private void processSchema(String[] supportedSchemas) throws ProcessException
 	{
 		if (StringUtils.isEmpty(schemaName))
 			return;
 
 		// Check whether we should process this schema
-		if (!StringUtils.contains(tables, schemaName, true))
+		if (!StringUtils.contains(supportedSchemas, schemaName, true))
 			return;
 
 		generateMetadata(schemaName);
@@ -183,9 +183,9 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 		// the response object
 		StringBuilder base = new StringBuilder(table.getProperty("other:xpath"));
 		String isRoot = table.getProperty("other:isresponseroot");
-		boolean ir = StringUtils.toBoolean(isRoot, true);
+		boolean addRoot = StringUtils.toBoolean(isRoot, true);
 		boolean useIdForDescription = WorkdayConstants.idDescriptionTables.containsKey(table.getTableName());
-		collectColumns(base, type, includeUnbounded, ir, useIdForDescription, rowTruncateXpath, rowRemoveXpath);
+		collectColumns(base, type, includeUnbounded, addRoot, useIdForDescription, rowTruncateXpath, rowRemoveXpath);
 	}
 
 	/**
@@ -243,10 +243,10 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 						// bsvc:A[x]/bsvc:B becomes bsvc:A/bsvc:B, which turns into A_B below,
 						// giving the column A_B_Prompt.
 						xp = xp.substring(0, idx) + xp.substring(idx + 3);	// Skip [x]/
-						String us = ". ";
+						String separator = ". ";
 						if (desc.length() == 0)
-							us = "";
-						desc += us + "Supports multiple values.";
+							separator = "";
+						desc += separator + "Supports multiple values.";
 					}
 
 				xp = xp.replace("bsvc:", "");
@@ -298,11 +298,11 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 			{
 				// 14 is the length of Response_Data/. For example,
 				// Get/Response_Data/Pay_Group/Data yields Pay_Group, which becomes PayGroup.
-				int idx2 = responseXpath.indexOf('/', idx + 14);
-				if (idx2 == -1)
-					idx2 = responseXpath.length();
+				int endIdx = responseXpath.indexOf('/', idx + 14);
+				if (endIdx == -1)
+					endIdx = responseXpath.length();
 
-				parentName = responseXpath.substring(idx + 14, idx2);
+				parentName = responseXpath.substring(idx + 14, endIdx);
 				parentName = parentName.replace("-", "");
 				parentName = parentName.replace("_", "");
 			}
@@ -387,27 +387,27 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 						else
 							{
 								// Find the ID object within this object (if present)
-								SchemaType attrType = null;
+								SchemaType idType = null;
 								ComplexSchemaType cType = (ComplexSchemaType) element.definition;
 
 								for (SchemaType si : cType.elements)
 									{
 										if (si.name.equals("ID"))
 											{
-												attrType = si;
+												idType = si;
 												break;
 											}
 									}
 
 								// This break leaves the outer loop as well, so a reference without
 								// an ID child ends the search.
-								if (attrType == null)
+								if (idType == null)
 									break;
 
 								// Find the various combinations of ID elements on this item
-								if (attrType.definition != null)
+								if (idType.definition != null)
 									{
-										cType = (ComplexSchemaType) attrType.definition;
+										cType = (ComplexSchemaType) idType.definition;
 										SimpleSchemaType ssType = null;
 										String elementName = element.name;
 
@@ -459,12 +459,12 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 									{
 										// An ID without a definition yields a column only when it
 										// is a plain string.
-										if (attrType.typeName.equals("string"))
+										if (idType.typeName.equals("string"))
 											{
 												xpath.append("/ID");
 												name = name + "_ID";
 												description += "_ID";
-												ColumnMetadata cmd = addColumn(name, "string", xpath.toString(), attrType.documentation, null);
+												ColumnMetadata cmd = addColumn(name, "string", xpath.toString(), idType.documentation, null);
 
 												if (!element.maxOccurs.equals("unbounded"))
 													cmd.set("References", "[" + schemaName + "].[" + schemaPrefix + "].[" + description + "]");
@@ -508,12 +508,11 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 		// Mark the first column that is not at a greater depth than the ID field as the key or find
 		// the ID column if there is one.  Finding an ID column takes priority over finding the first
 		// non-deep column.
-		boolean foundId = tableName.contains("_");
-		// Tables whose name contains an underscore get no key column from this search. foundId
-		// only controls whether the search runs.
+		boolean skipKeySearch = tableName.contains("_");
+		// Tables whose name contains an underscore get no key column from this search.
 		int keyColumnId = -1;
 
-		if (!foundId)
+		if (!skipKeySearch)
 			{
 				int id = -1;
 				int size = columns.size();
@@ -626,7 +625,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 	*/
 	private void collectColumns(StringBuilder xpath, SchemaType complexType, boolean includeComplex, boolean addRoot, boolean useIdForDescription, String rowTruncationXpath, String rowRemovalXpath) throws ProcessException
 	{
-		ArrayList<ColumnPath> aggregateList = new ArrayList<ColumnPath>();
+		ArrayList<ColumnPath> columnPaths = new ArrayList<ColumnPath>();
 		Hashtable<String, List<ColumnPath>> columnPathTable = new Hashtable<String, List<ColumnPath>>();
 
 		ColumnPath cp = null;
@@ -634,11 +633,11 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 		if (addRoot)
 			cp = new ColumnPath(complexType, null, xpath.toString());
 
-		walkElements(schemaTypes, complexType, aggregateList, columnPathTable, cp, new StringBuilder(), xpath, rowTruncationXpath, rowRemovalXpath, true, useIdForDescription);
+		walkElements(schemaTypes, complexType, columnPaths, columnPathTable, cp, new StringBuilder(), xpath, rowTruncationXpath, rowRemovalXpath, true, useIdForDescription);
 
 		// Names and columns are built only after the whole tree is walked, because uniqueness
 		// depends on all paths.
-		buildColumns(columnPathTable, aggregateList, includeComplex);
+		buildColumns(columnPathTable, columnPaths, includeComplex);
 	}
 
 	/**
@@ -647,10 +646,10 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 	* @param xpath used to store the path to the current element
 	* @param st the element that we are processing
 	* @param arrayFlag whether the parent element is unbounded
-	* @param columnPathTable the list that receives the column paths
+	* @param columnPaths the list that receives the column paths
 	* @throws ProcessException on error
 	*/
-	private void appendColumnPaths(StringBuilder xpath, SchemaType st, boolean arrayFlag, List<ColumnPath> columnPathTable) throws ProcessException
+	private void appendColumnPaths(StringBuilder xpath, SchemaType st, boolean arrayFlag, List<ColumnPath> columnPaths) throws ProcessException
 	{
 		// If this element is unbounded, we can only add it if sub-elements are not
 		// themselves unbounded.  Otherwise, we would end up with a table with infinite
@@ -672,7 +671,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 		if (st.typePrefix.equals("xsd"))
 			{
 				// Add a column for this element
-				columnPathTable.add(new ColumnPath(st, null, xpath.toString()));
+				columnPaths.add(new ColumnPath(st, null, xpath.toString()));
 				xpath.setLength(xpathLength);
 				return;
 			}
@@ -699,19 +698,19 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 						SimpleSchemaType cs = (SimpleSchemaType) idSt.definition;
 						int idLength = xpath.length();
 
-						for (String itmDesc : cs.enumeration)
+						for (String enumValue : cs.enumeration)
 							{
 								// The path is reset on each pass so values do not accumulate.
 								xpath.setLength(idLength);
 								appendPath(xpath, "bsvc:ID");
-								xpath.append("@").append(itmDesc);
-								columnPathTable.add(new ColumnPath(st, null, xpath.toString()));
+								xpath.append("@").append(enumValue);
+								columnPaths.add(new ColumnPath(st, null, xpath.toString()));
 							}
 					}
 
 				else if (!st.maxOccurs.equals("unbounded") || (elt.elements.size() == 1))
 					for (SchemaType si : elt.elements)
-						appendColumnPaths(xpath, si, st.maxOccurs.equals("unbounded"), columnPathTable);
+						appendColumnPaths(xpath, si, st.maxOccurs.equals("unbounded"), columnPaths);
 			}
 
 		xpath.setLength(xpathLength);
@@ -771,18 +770,18 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 								SchemaType si = ct.attributes.get(0);
 								// More than one attribute on the ID type marks each generated
 								// column as an enumerated attribute parent.
-								boolean isUnbounded = ((ComplexSchemaType) cp.element.definition).attributes.size() > 1;
+								boolean enumAttrParent = ct.attributes.size() > 1;
 								SimpleSchemaType st = (SimpleSchemaType) si.definition;
 								String xpath = cp.xpath;
 								String columnName = cp.columnName;
 
-								boolean incrementedIndex = false;
+								boolean nameTrimmed = false;
 
 								// Names longer than two characters lose their last two characters,
 								// and the xpath loses the same number.
 								if (columnName.length() > 2)
 									{
-										incrementedIndex = true;
+										nameTrimmed = true;
 										xpath = xpath.substring(0, xpath.length() - 2);
 										columnName = columnName.substring(0, columnName.length() - 2);
 									}
@@ -791,7 +790,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 								// column for the ID value itself
 								if (st != null)
 									{
-										String refValues = null;
+										String refValue = null;
 										ArrayList<String> refList = null;
 										String noExpandName = StringUtils.stripSuffix(columnName, '_');
 										if (requestRefs.containsKey(noExpandName))
@@ -801,7 +800,7 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 												// ID paths are expected to have a parent.
 												if (rr.matches(buildRequestReference(cp.parent.element)))
 													{
-														refValues = noExpandName;
+														refValue = noExpandName;
 														refList = rr.types;
 														requestRefs.remove(noExpandName);
 													}
@@ -809,15 +808,15 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 
 										// One column is added per enumerated ID type, named
 										// columnName plus the value.
-										for (String itmDesc : st.enumeration)
-											addEnumValueColumn(itmDesc, cp, si, columnName, null, isUnbounded, refValues, refList);
+										for (String enumValue : st.enumeration)
+											addEnumValueColumn(enumValue, cp, si, columnName, null, enumAttrParent, refValue, refList);
 
 									}
 
 								else if (includeComplex)
 									{
 										// Remove the _Reference and store only the complex value
-										if (incrementedIndex)
+										if (nameTrimmed)
 											columnName = columnName.substring(0, columnName.length() - 1);
 
 										addColumn(columnName, "primitiveaggregate", xpath, resolveNamespace(cp.element), cp.element);
@@ -846,14 +845,14 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 							{
 								// For an element that has the pattern [route]/element/ID where the
 								// ID has multiple types of embedded IDs
-								String refValues = null;
+								String refValue = null;
 								ArrayList<String> refList = null;
 								if (requestRefs.containsKey(cp.element.name))
 									{
 										RequestReference rr = requestRefs.get(cp.element.name);
 										if (rr.matches(buildRequestReference(cp.element)))
 											{
-												refValues = cp.element.name;
+												refValue = cp.element.name;
 												refList = rr.types;
 												requestRefs.remove(cp.element.name);
 											}
@@ -866,15 +865,15 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 								SchemaType si = ct.elements.get(0);
 								ct = (ComplexSchemaType) si.definition;
 								SchemaType ai = ct.attributes.get(0);
-								boolean isUnbounded = (ct.attributes.size() > 1);
+								boolean enumAttrParent = (ct.attributes.size() > 1);
 								SimpleSchemaType st = (SimpleSchemaType) ai.definition;
 								// For example, attribute a with value V selects cp.xpath/ID[@a=V]
 								// and is named cp.columnName_V.
-								ColumnPath xp = new ColumnPath(si, cp, cp.xpath + "/ID");
+								ColumnPath idPath = new ColumnPath(si, cp, cp.xpath + "/ID");
 								String columnName = cp.columnName + "_";
 
-								for (String itmDesc : st.enumeration)
-									addEnumValueColumn(itmDesc, xp, ai, columnName, expandGroup, isUnbounded, refValues, refList);
+								for (String enumValue : st.enumeration)
+									addEnumValueColumn(enumValue, idPath, ai, columnName, expandGroup, enumAttrParent, refValue, refList);
 
 							}
 					}
@@ -1252,9 +1251,9 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 			return map;
 
 		ct = (ComplexSchemaType) schemaTypes.get(referencesName);
-		for (SchemaType st1 : ct.elements)
+		for (SchemaType element : ct.elements)
 			{
-				RequestReference rr = buildRequestReference(st1);
+				RequestReference rr = buildRequestReference(element);
 				// The map is keyed by reference element name; a duplicate name keeps the last
 				// entry.
 				map.put(rr.name, rr);
@@ -1266,16 +1265,16 @@ public class WorkdayTableGenerator extends WorkdayConnector implements TableGene
 	/**
 	* Build the object with information about a request reference.
 	*
-	* @param st1 the schema type for the reference
+	* @param element the schema type for the reference
 	* @return the built reference object
 	*/
-	private RequestReference buildRequestReference(SchemaType st1)
+	private RequestReference buildRequestReference(SchemaType element)
 	{
 		// Create the request reference object
-		RequestReference result = new RequestReference(st1.name, st1.typeName);
+		RequestReference result = new RequestReference(element.name, element.typeName);
 		// The chain runs from the reference type to its first element ID, then to ID's first
 		// attribute type and its enumeration. If any step is missing, types stays as created.
-		String instanceName = "urn:com.workday/bsvc:" + st1.typeName;
+		String instanceName = "urn:com.workday/bsvc:" + element.typeName;
 
 		if (schemaTypes.containsKey(instanceName) == false)
 			return result;
