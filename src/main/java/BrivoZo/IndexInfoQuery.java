@@ -27,7 +27,7 @@ final class IndexInfoQuery extends MetadataQuery
 	{
 		// A List for the resulting rows
 		List rows = new ArrayList();
-		List tblNames	 = new ArrayList();
+		List<String> tableNames = new ArrayList<>();
 
 		// Collect index rows for each catalog schema and table
 		for (CatalogSchema schema : getSchemas().schemas)
@@ -35,32 +35,32 @@ final class IndexInfoQuery extends MetadataQuery
 			// A non-empty table filter limits every schema to that one name. Otherwise all tables
 			// are listed, and a failed listing is logged and gives that schema no tables.
 			if(tableFilter != null && tableFilter.length() > 0)
-				tblNames.add(tableFilter);
+				tableNames.add(tableFilter);
 			else{
-				TableDefinition[] tsigTables = new TableDefinition[0];
+				TableDefinition[] tables = new TableDefinition[0];
 				try{
-					tsigTables = schema.metadata.getTables(null, schema.name, null);
+					tables = schema.metadata.getTables(null, schema.name, null);
 				}catch(Exception e){
 					if(listener != null)
 						listener.log(0, this.queryId , StringUtils.getMessage(e));
 				}
 
-				for (TableDefinition tsigTable : tsigTables)
+				for (TableDefinition table : tables)
 				{
-					tblNames.add(tsigTable.getTableName());
+					tableNames.add(table.getTableName());
 				}
 			}
 
-			for (String tableName : (List<String>) tblNames)
+			for (String tableName : tableNames)
 			{
 				// Columns for table
-				TaskParameter[] tsigColumns = schema.metadata.getColumns(null, schema.name, tableName);
+				TaskParameter[] tableColumns = schema.metadata.getColumns(null, schema.name, tableName);
 				// count is the one-based position of a primary-key column among the table's key
 				// columns, used as the primary key sequence.
 				int count = 0;
-				for (TaskParameter tsigColumn : tsigColumns)
+				for (TaskParameter column : tableColumns)
 				{
-					ColumnMetadata row = buildIndexInfoRow(schema, tsigColumn, tsigColumn.isPrimaryKey() ? ++count : count);
+					ColumnMetadata row = buildIndexInfoRow(schema, column, column.isPrimaryKey() ? ++count : count);
 					if (row != null)
 					{
 						rows.add(row);
@@ -69,7 +69,7 @@ final class IndexInfoQuery extends MetadataQuery
 			} // Table names
 
 			// Cleared so the next schema starts with its own table list.
-			tblNames.clear();
+			tableNames.clear();
 		}
 
 		return new TaskWorker(columns, rows, filters);

@@ -212,21 +212,20 @@ class ParallelPageIterator extends PageProvider {
     public static void clearConnection(ConnectionCore connection) {
         String userConnection = connection.getProperty("_userconnection");
         synchronized (semaphores) {
-            Enumeration enumeration = semaphores.keys();
+            Enumeration<String> enumeration = semaphores.keys();
             while (enumeration.hasMoreElements()) {
-                String key = (String) enumeration.nextElement();
+                String key = enumeration.nextElement();
                 if (key.startsWith(userConnection + ":")) {
                     semaphores.remove(key);
                 }
             }
         }
         synchronized (pageQueues) {
-            Enumeration enumeration = pageQueues.keys();
+            Enumeration<String> enumeration = pageQueues.keys();
             while (enumeration.hasMoreElements()) {
-                String key = (String) enumeration.nextElement();
+                String key = enumeration.nextElement();
                 if (key.equals(userConnection)) {
-                    IteratorSlotPool queue = pageQueues.get(key);
-                    queue.clear();
+                    pageQueues.get(key).clear();
                 }
             }
         }

@@ -46,9 +46,6 @@ class PathMatcher
   {
     reset();
 
-    nca_trim:
-    {
-    }
     // The trimmed copy is used only for the tests. The untrimmed text is what gets stored and
     // compiled.
     TextScanner tmpScanner = new TextScanner();
@@ -193,18 +190,18 @@ class PathMatcher
 
       ////////////////////////////////////////
       // If the first search step is a wildcard, accept
-      NodeMatcher lastSearchStep = (NodeMatcher) segments.get(0);
+      NodeMatcher firstSearchStep = (NodeMatcher) segments.get(0);
       boolean aContinuationExists = false;
       // A leading wildcard stays on step 0 so it can still match deeper nodes. Otherwise the root
       // must match segment 0 to continue at step 1.
-      if (lastSearchStep.isWildcard() || lastSearchStep.isDeepWildcard())
+      if (firstSearchStep.isWildcard() || firstSearchStep.isDeepWildcard())
       {
         newRec.setStep(0);
         aContinuationExists = true;
       }
       else
       {
-        if (lastSearchStep.matchesElement(pNextNode))
+        if (firstSearchStep.matchesElement(pNextNode))
         {
           newRec.setStep(1);
           aContinuationExists = true;

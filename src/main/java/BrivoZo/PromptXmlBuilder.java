@@ -119,14 +119,14 @@ public class PromptXmlBuilder {
           }
         }
         
-        for (SqlExpression expr2 : expanded.getItems()) {
+        for (SqlExpression item : expanded.getItems()) {
           // A non-literal item stops processing, but items added before it stay in the list.
-          if (!(expr2 instanceof LiteralExpression)) {
+          if (!(item instanceof LiteralExpression)) {
             return false;
           }
-          LiteralExpression literal = (LiteralExpression)expr2;
+          LiteralExpression literal = (LiteralExpression)item;
           
-          String value = literal.getValue().asString((String)null);
+          String value = literal.getValue().asString(null);
           
           matches.add(new CriteriaValue(isPrimary, key, value));
         }
@@ -145,7 +145,7 @@ public class PromptXmlBuilder {
         }
         
         key = propCol.getName().toLowerCase();
-        String value = literal.getValue().asString((String)null);
+        String value = literal.getValue().asString(null);
         
         matches.add(new CriteriaValue(isPrimary, key, value));
       }
@@ -207,13 +207,13 @@ public class PromptXmlBuilder {
     boolean addedRoot = false;
     lookfor:
     if (reqSchema != null && reqSchema.definition instanceof ComplexSchemaType) {
-      for (Iterator iter = ((ComplexSchemaType)reqSchema.definition).elements.iterator(); iter.hasNext();) {
-        SchemaType child = (SchemaType)iter.next();
+      for (Iterator<SchemaType> iter = ((ComplexSchemaType)reqSchema.definition).elements.iterator(); iter.hasNext();) {
+        SchemaType child = iter.next();
         if (child.name.equals("Request_References") && child.definition instanceof ComplexSchemaType) {
           rr.append("    <bsvc:Request_References>\r\n");
           ComplexSchemaType complex = (ComplexSchemaType)child.definition;
-          for (Iterator iterator = complex.elements.iterator(); iterator.hasNext();) {
-            SchemaType listItem = (SchemaType)iterator.next();
+          for (Iterator<SchemaType> iterator = complex.elements.iterator(); iterator.hasNext();) {
+            SchemaType listItem = iterator.next();
             // This is set as soon as Request_References has any child, so the wrapper is returned
             // even when no criterion matched one.
             addedRoot = true;
@@ -300,25 +300,24 @@ public class PromptXmlBuilder {
         xpath = xpath.substring(0, i);
       }
       
-      String c1value = xpath.replace("[x]", "[" + idx + "]");
+      String path = xpath.replace("[x]", "[" + idx + "]");
       int expectedType = td.getDataType();
       
-      String c1op = avp.value;
+      String value = avp.value;
       if (expectedType == Types.TIMESTAMP) {
-        c1op = DateParser.parse(c1op, timezone, isApi).format("yyyy-MM-dd'T'HH:mm:ss.ffffffzzzz");
+        value = DateParser.parse(value, timezone, isApi).format("yyyy-MM-dd'T'HH:mm:ss.ffffffzzzz");
       } else if (expectedType == Types.DATE) {
-        c1op = DateParser.parse(c1op, timezone, isApi).format("yyyy-MM-dd");
+        value = DateParser.parse(value, timezone, isApi).format("yyyy-MM-dd");
       } else if (expectedType == Types.TIME) {
-        c1op = DateParser.parse(c1op, timezone, isApi).format("HH:mm:ss.ffffff");
+        value = DateParser.parse(value, timezone, isApi).format("HH:mm:ss.ffffff");
       } else if (expectedType == Types.BOOLEAN) {
         // Text that cannot be read as a boolean becomes "false".
-        c1op = ((StringUtils.toBoolean(c1op, false)) ? "true" : "false");
+        value = ((StringUtils.toBoolean(value, false)) ? "true" : "false");
       }
 
-      xml.setValue(c1value, c1op);        
+      xml.setValue(path, value);        
       if (indicatorType != null) {
-        String subelm = c1value + "@bsvc:type";
-        xml.setValue(subelm, indicatorType);
+        xml.setValue(path + "@bsvc:type", indicatorType);
       }
     }
     return xml.toString();

@@ -184,7 +184,7 @@ public class WorkdayReportDataSource extends WqlTableBase
             }
 
             // A complex MoneyType is not expanded; it falls through to a single decimal column.
-            int nested = (childType != null) && (!StringUtils.equalsIgnoreCase(element.typeName, "MoneyType")) ? 1 : 0;
+            boolean nested = (childType != null) && (!StringUtils.equalsIgnoreCase(element.typeName, "MoneyType"));
 
             if (nameLength > 0) {
                 columnName.append(".");
@@ -195,10 +195,10 @@ public class WorkdayReportDataSource extends WqlTableBase
 
             // ID simplification applies only to an ObjectIDType complex type with exactly one
             // attribute.
-            int idReference = (this.simplifyIds) && (childType != null) && (childType.name.endsWith("ObjectIDType")) && (childType.attributes.size() == 1) ? 1 : 0;
+            boolean idReference = (this.simplifyIds) && (childType != null) && (childType.name.endsWith("ObjectIDType")) && (childType.attributes.size() == 1);
 
             SimpleSchemaType idType = null;
-            if (idReference != 0) {
+            if (idReference) {
                 SchemaType idAttribute = childType.attributes.get(0);
 
                 if ((idAttribute.definition instanceof SimpleSchemaType))
@@ -256,7 +256,7 @@ public class WorkdayReportDataSource extends WqlTableBase
                     }
                     this.columns.add(column);
                 }
-            } else if (nested != 0) {
+            } else if (nested) {
                 addElementColumns(childType, columnName, xpath, subrepeat);
             }
             else

@@ -250,8 +250,8 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
       if (fieldIDs == 50)
       {
         String SQL = StringUtils.format(((fetchFlags & 1) != 0) ? "SELECT WQLAlias, built_InPrompts, calculatedFieldFunction FROM allFields WHERE field in ({0})" : "SELECT WQLAlias, built_InPrompts FROM allFields WHERE field in ({0})", ids.toString());
-        FieldQuery http = new FieldQuery(getBaseUrl() + "/data?limit=" + 50, SQL);
-        jobParams.add(http);
+        FieldQuery query = new FieldQuery(getBaseUrl() + "/data?limit=" + 50, SQL);
+        jobParams.add(query);
         fieldIDs = 0;
         ids.setLength(0);
       }
@@ -271,8 +271,8 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
     if (ids.length() > 0)
     {
       String SQL = StringUtils.format(((fetchFlags & 1) != 0) ? "SELECT WQLAlias, built_InPrompts, calculatedFieldFunction FROM allFields WHERE field in ({0})" : "SELECT WQLAlias, built_InPrompts FROM allFields WHERE field in ({0})", ids.toString());
-      FieldQuery http = new FieldQuery(getBaseUrl() + "/data?limit=" + 50, SQL);
-      jobParams.add(http);
+      FieldQuery query = new FieldQuery(getBaseUrl() + "/data?limit=" + 50, SQL);
+      jobParams.add(query);
     }
 
     return jobParams;
@@ -455,7 +455,7 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
 
     for (int col = 0; col < subColumn.length; col++)
     {
-      ColumnMetadata columnMetadata1 = rp.newColumn();
+      ColumnMetadata newColMetadata = rp.newColumn();
       String aDataType = dataType;
       String aDescription;
       String xpath;
@@ -475,26 +475,26 @@ public class WqlDataSourceLoader extends WqlTableBase implements TableGenerator,
         xpath = "/data/" + columnName + "/" + subColumn[col];
       }
       
-      columnMetadata1.set("TableName", tableName);
-      columnMetadata1.set("ColumnName", columnID);
-      columnMetadata1.set("IsKey", StringUtils.equalsIgnoreCase(columnName, "workdayID") ? "true" : "false");
-      columnMetadata1.set("Description", aDescription);
+      newColMetadata.set("TableName", tableName);
+      newColMetadata.set("ColumnName", columnID);
+      newColMetadata.set("IsKey", StringUtils.equalsIgnoreCase(columnName, "workdayID") ? "true" : "false");
+      newColMetadata.set("Description", aDescription);
       if (StringUtils.equalsIgnoreCase(columnType, "currency") && StringUtils.equalsIgnoreCase(subColumn[col], "value")) //Now make numeric values usable. 
       {
         aDataType = "decimal";
       }
-      columnMetadata1.set("DataTypeName", aDataType);
-      columnMetadata1.set("BaseCatalogName", catalog);
-      columnMetadata1.set("BaseSchemaName", "WQL");
-      columnMetadata1.set("TableName", tableName);
-      columnMetadata1.set("other:wqltype", columnType);
-      columnMetadata1.set("other:ID", columnMetadata.get("ID"));
-      columnMetadata1.set("other:alias", columnName);
-      columnMetadata1.set("other:xpath", xpath);
+      newColMetadata.set("DataTypeName", aDataType);
+      newColMetadata.set("BaseCatalogName", catalog);
+      newColMetadata.set("BaseSchemaName", "WQL");
+      newColMetadata.set("TableName", tableName);
+      newColMetadata.set("other:wqltype", columnType);
+      newColMetadata.set("other:ID", columnMetadata.get("ID"));
+      newColMetadata.set("other:alias", columnName);
+      newColMetadata.set("other:xpath", xpath);
       if (!StringUtils.isEmpty(subrepeat))
-        columnMetadata1.set("other:subrepeat", subrepeat);
+        newColMetadata.set("other:subrepeat", subrepeat);
 
-      columns[col] = columnMetadata1;
+      columns[col] = newColMetadata;
     } //end for subcolumn
 
     return columns;
