@@ -87,8 +87,8 @@ class AesGcmCipher extends SymmetricCipher {
                 Object parameterSpec = transformation.startsWith("ChaCha") ? new IvParameterSpec(this.nonce) : Class.forName(specClassName).getConstructor(new Class[]{Integer.TYPE, byte[].class}).newInstance(
                         new Object[]{Integer.valueOf(AesGcmCipher.this.getTagLength()), this.nonce});
 
-                // Mode 1 is Cipher.ENCRYPT_MODE. The tag length is passed in bits.
-                this.cipher.init(1, this.key, (AlgorithmParameterSpec) parameterSpec);
+                // The tag length is passed in bits.
+                this.cipher.init(Cipher.ENCRYPT_MODE, this.key, (AlgorithmParameterSpec) parameterSpec);
 
                 Cipher.class.getMethod("updateAAD", new Class[]{byte[].class}).invoke(this.cipher, new Object[]{this.aad});
             }
@@ -220,8 +220,7 @@ class AesGcmCipher extends SymmetricCipher {
                 Object parameterSpec = transformation.startsWith("ChaCha") ? new IvParameterSpec(this.nonce) : Class.forName(specClassName).getConstructor(new Class[]{Integer.TYPE, byte[].class}).newInstance(
                         new Object[]{Integer.valueOf(AesGcmCipher.this.getTagLength()), this.nonce});
 
-                // Mode 2 is Cipher.DECRYPT_MODE.
-                this.cipher.init(2, this.key, (AlgorithmParameterSpec) parameterSpec);
+                this.cipher.init(Cipher.DECRYPT_MODE, this.key, (AlgorithmParameterSpec) parameterSpec);
 
                 Cipher.class.getMethod("updateAAD", new Class[]{byte[].class}).invoke(this.cipher, new Object[]{this.aad});
             }

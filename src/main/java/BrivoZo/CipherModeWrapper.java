@@ -9,16 +9,16 @@ class CipherModeWrapper extends BlockCipherBase {
      * Key bytes 0–7 and 8–15 give two schedules. A 24-byte key adds a third schedule from bytes
      * 16–23.
      */
-    CipherModeWrapper(byte[] input, byte[] input1, int input2, int input3, int input4) {
-        super(input1, 8, 8, input2, input3, input4);
+    CipherModeWrapper(byte[] key, byte[] iv, int mode, int padding, int feedbackSize) {
+        super(iv, 8, 8, mode, padding, feedbackSize);
 
-        DesKeySchedule.expand(input, 0, encryptKey);
-        DesKeySchedule.expand(input, 8, decryptKey);
+        DesKeySchedule.expand(key, 0, encryptKey);
+        DesKeySchedule.expand(key, 8, decryptKey);
 
         // A 24-byte key carries a third key; otherwise the first key is reused
-        if (input.length == 24) {
+        if (key.length == 24) {
             finalKey = new int[32];
-            DesKeySchedule.expand(input, 16, finalKey);
+            DesKeySchedule.expand(key, 16, finalKey);
         } else {
             finalKey = encryptKey;
         }

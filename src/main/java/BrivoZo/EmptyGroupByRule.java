@@ -3,8 +3,8 @@ package BrivoZo;
 import java.util.List;
 
 final class EmptyGroupByRule extends RewriteRule {
-    public EmptyGroupByRule(QueryContext session, List<Exception> list) {
-        super(RewriteRuleId.EmptyGroupBy, session, list);
+    public EmptyGroupByRule(QueryContext context, List<Exception> errors) {
+        super(RewriteRuleId.EmptyGroupBy, context, errors);
     }
 
     @Override
@@ -13,8 +13,8 @@ final class EmptyGroupByRule extends RewriteRule {
     }
 
     @Override
-    protected boolean matches(SqlExpression visitNode) {
+    protected boolean matches(SqlExpression node) {
         // Fires only for SELECT nodes whose GROUP BY holds exactly one item.
-        return isSelectNode(visitNode) && ((SelectStatement) visitNode).getGroupBy() != null && ((SelectStatement) visitNode).getGroupBy().size() == 1;
+        return isSelectNode(node) && ((SelectStatement) node).getGroupBy() != null && ((SelectStatement) node).getGroupBy().size() == 1;
     }
 }

@@ -22,28 +22,28 @@ class FileEntryManager {
         return session.entries.get(index);
     }
 
-    public void extractAll(ExtractCallback selector, String tmp_dir, ArchiveHandler progress) {
+    public void extractAll(ExtractCallback selector, String tmpDir, ArchiveHandler progress) {
         for (int i = 0; i < session.folders.size(); ++i) {
-            Folder entry = session.folders.get(i);
+            Folder folder = session.folders.get(i);
 
             // A folder is decoded only if the selector accepts at least one of its file indices.
             // Each decoder is closed after its folder is extracted.
             boolean selected = false;
 
-            for (int j = 0; j < entry.fileIndices.size(); ++j) {
-                if (selector.accepts(entry.fileIndices.get(j))) {
+            for (int j = 0; j < folder.fileIndices.size(); ++j) {
+                if (selector.accepts(folder.fileIndices.get(j))) {
                     selected = true;
                     break;
                 }
             }
 
             if (selected) {
-                ArchiveReader.prepareFolder(entry, i, selector, false, "");
+                ArchiveReader.prepareFolder(folder, i, selector, false, "");
 
-                FolderDecoder decompressor = new FolderDecoder(entry, session.entries, selector);
+                FolderDecoder decompressor = new FolderDecoder(folder, session.entries, selector);
 
                 try {
-                    ArchiveReader.extractFolder(entry, entry.packIndex, tmp_dir, progress, decompressor);
+                    ArchiveReader.extractFolder(folder, folder.packIndex, tmpDir, progress, decompressor);
                 } finally {
                     decompressor.close();
                 }
@@ -55,24 +55,24 @@ class FileEntryManager {
      * Accepts only entries without a stream. A non-directory gets one zero-length write between
      * begin and end.
      */
-    public void extractEntry(ExtractCallback item, int i) {
+    public void extractEntry(ExtractCallback callback, int i) {
         ArchiveEntry header = getEntry(i);
 
         if (header.hasStream()) {
             throw new CoreException("The file is not empty:" + header.name);
         }
 
-        if (!item.accepts(i)) {
+        if (!callback.accepts(i)) {
             return;
         }
 
-        item.begin(i, header.isDirectory);
+        callback.begin(i, header.isDirectory);
 
         if (!header.isDirectory) {
-            item.write(i, new byte[0], 0, 0);
+            callback.write(i, new byte[0], 0, 0);
         }
 
-        item.end(i, -1);
+        callback.end(i, -1);
     }
 
     public void close() {

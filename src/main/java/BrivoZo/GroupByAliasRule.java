@@ -3,8 +3,8 @@ package BrivoZo;
 import java.util.List;
 
 final class GroupByAliasRule extends RewriteRule {
-    public GroupByAliasRule(QueryContext session, List<Exception> list, RewriteRuleId errorCode) {
-        super(errorCode, session, list);
+    public GroupByAliasRule(QueryContext context, List<Exception> errors, RewriteRuleId ruleType) {
+        super(ruleType, context, errors);
     }
 
     @Override
@@ -15,7 +15,7 @@ final class GroupByAliasRule extends RewriteRule {
     }
 
     @Override
-    protected boolean matches(SqlExpression visitNode) {
-        return isSelectNode(visitNode);
+    protected boolean matches(SqlExpression node) {
+        return isSelectNode(node);
     }
 }

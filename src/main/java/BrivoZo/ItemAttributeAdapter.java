@@ -28,7 +28,7 @@ class ItemAttributeAdapter extends DataItem {
 	Not supported by this adapter.
 	 */
 	@Override
-	public void setAttr(String name, String fileNames) throws ConnectorException {
+	public void setAttr(String name, String value) throws ConnectorException {
 		throw new ConnectorException("rsb:item", "setAttr operation is not supported by " + itemName);
 	}
 
@@ -44,7 +44,7 @@ class ItemAttributeAdapter extends DataItem {
 	Not supported by this adapter.
 	 */	
 	@Override
-	public void clearAttr(String s) throws ConnectorException {
+	public void clearAttr(String name) throws ConnectorException {
 		throw new ConnectorException("rsb:item", "ClearAttr operation is not supported by " + itemName);
 	}
 
@@ -84,10 +84,10 @@ class ItemAttributeAdapter extends DataItem {
 		Tries to set the attribute; returns false if that fails.
      */
     @Override
-    public boolean trySetAttr( String name, String defaultValue ) {
+    public boolean trySetAttr( String name, String value ) {
 		// In this class setAttr always throws, so this returns false.
 		try {
-			setAttr(name, defaultValue);
+			setAttr(name, value);
 			return true;
 		} catch ( Exception e ) { 
 			return false;
@@ -145,9 +145,9 @@ class ItemAttributeAdapter extends DataItem {
       Sets the attribute and ignores any failure.
      */
     @Override
-    public void setAttrSilently(String s, String s1) {
+    public void setAttrSilently(String name, String value) {
 		try {
-			setAttr(s, s1);
+			setAttr(name, value);
 		} catch (Exception e) {
 		}
     }
@@ -165,7 +165,7 @@ class ItemAttributeAdapter extends DataItem {
 		Does nothing.
      */
     @Override
-    public void setAttrRef( String name, String attrIsRef ) {
+    public void setAttrRef( String name, String ref ) {
     }
 
     //------------------------ Single Attribute document ------------------
@@ -174,7 +174,7 @@ class ItemAttributeAdapter extends DataItem {
 		Does nothing.
      */
     @Override
-    public void setDocumentAttr( String s, String s1 ) {
+    public void setDocumentAttr( String name, String value ) {
     }
 
 }

@@ -7,7 +7,7 @@ import java.io.File;
  * argument is ignored, so all keys share them.
  */
 class LockFile implements LockStore {
-    private static final Object obj = new Object();
+    private static final Object monitor = new Object();
     private String file;
 
     LockFile(String file) {
@@ -51,7 +51,7 @@ class LockFile implements LockStore {
         lockWaitSeconds *= 1000; // the windows below are counted in milliseconds
         createParentFolder();
         String f = getLockFile();
-        String value = StringUtils.tryAcquire((String) null, f);
+        String value = StringUtils.tryAcquire(null, f);
         long lastModifiedLockTime = System.currentTimeMillis();
         // The wait window starts now. A lock file last modified before the window is deleted
         // first.
@@ -65,7 +65,7 @@ class LockFile implements LockStore {
         // window that expires unchanged deletes the lock file and starts over. Any other pass
         // retries tryAcquire.
         while (value.equals("")) {
-            StringUtils.waitOn(obj, 50, true);
+            StringUtils.waitOn(monitor, 50, true);
             lastTime = System.currentTimeMillis();
             // If the lock time is updated.
             // Reset internal timer and set time out limit.
@@ -80,7 +80,7 @@ class LockFile implements LockStore {
                 lastExpiredTime = System.currentTimeMillis() + lockWaitSeconds;
                 continue;
             }
-            value = StringUtils.tryAcquire((String) null, f);
+            value = StringUtils.tryAcquire(null, f);
         }
     }
 

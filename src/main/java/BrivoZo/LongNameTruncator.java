@@ -12,7 +12,7 @@ public class LongNameTruncator extends SchemaVisitor {
 	}
 
 	@Override
-	public void visit(final SchemaNode root, final VisitContext wrap) throws Exception {
+	public void visit(final SchemaNode root, final VisitContext ctx) throws Exception {
 		// Only structured nodes are rewritten; all other nodes are left untouched.
 		if (root instanceof StructuredNode) {
 		} else {
@@ -21,17 +21,17 @@ public class LongNameTruncator extends SchemaVisitor {
 		// A structured node that is not composite must be a FieldListNode, or the cast below
 		// throws ClassCastException.
 		if (root instanceof CompositeNode) {
-			visit(((CompositeNode) root).getFirst(), wrap);
-			visit(((CompositeNode) root).getSecond(), wrap);
+			visit(((CompositeNode) root).getFirst(), ctx);
+			visit(((CompositeNode) root).getSecond(), ctx);
 		} else {
 			// modify a fieldlist type so that long names are truncated
-			root.accept(new FieldRewriter(this, exceptions, wrap));
-			FieldListNode q = (FieldListNode) root;
+			root.accept(new FieldRewriter(this, exceptions, ctx));
+			FieldListNode fieldList = (FieldListNode) root;
 			// generated field names longer than 128 characters are cut to the
 			// first 128 characters
 			FieldList<FieldType> newFieldTypes = new FieldList<FieldType>();
 			boolean replacementRequired = false;
-			for (final FieldType fieldType : q.getFields()) {
+			for (final FieldType fieldType : fieldList.getFields()) {
 				// Only names equal (case ignored) to the name derived from the path are cut, e.g.
 				// a 140-character derived name keeps its first 128 characters. Names that differ
 				// from the derived one stay even when long.
@@ -53,7 +53,7 @@ public class LongNameTruncator extends SchemaVisitor {
 			}
 			// The field list is replaced only when at least one name was cut.
 			if (replacementRequired) {
-				q.setFields(newFieldTypes);
+				fieldList.setFields(newFieldTypes);
 			}
 		}
 	}

@@ -3,8 +3,8 @@ package BrivoZo;
 import java.util.List;
 
 final class OrToInClauseRule extends RewriteRule {
-  public OrToInClauseRule(QueryContext rulebase, List<Exception> criticals) {
-    super(RewriteRuleId.ReplaceOrLogicalOperatorWithInClause, rulebase, criticals);
+  public OrToInClauseRule(QueryContext context, List<Exception> errors) {
+    super(RewriteRuleId.ReplaceOrLogicalOperatorWithInClause, context, errors);
   }
 
   @Override

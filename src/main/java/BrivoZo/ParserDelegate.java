@@ -9,16 +9,16 @@ public class ParserDelegate implements ParserEventListener {
     this(null);
   }
 
-  public ParserDelegate(ParserEventListener x) {
-    this(x, null);
+  public ParserDelegate(ParserEventListener listener) {
+    this(listener, null);
   }
 
   /**
    * A null owner makes this delegate the engine's owner too. The engine is set up with its
    * configuring flag raised, and the flag is lowered again even if setup throws CodecException.
    */
-  public ParserDelegate(ParserEventListener x, Object owner) {
-    listener = x;
+  public ParserDelegate(ParserEventListener listener, Object owner) {
+    this.listener = listener;
     try {
       // create the engine, reporting back to this delegate
       engine = new TranslationEngine(this, (owner != null) ? owner : this);
@@ -62,13 +62,13 @@ public class ParserDelegate implements ParserEventListener {
   /**
    * Called when an entire sub-sequence of bytes has been translated.
    *
-   * @param cde
+   * @param bytes
    *            the bytes representing the sub-sequence of data translated.
    */
   @Override
-  public void onBytes(byte[] cde) {
+  public void onBytes(byte[] bytes) {
     if (listener != null) {
-      listener.onBytes(cde);
+      listener.onBytes(bytes);
     }
   }
 
@@ -77,13 +77,13 @@ public class ParserDelegate implements ParserEventListener {
    *
    * @param id
    *            the lexical event id.
-   * @param seq
+   * @param qName
    *            the buffered name of the element parsed.
    * @param level
    *            the depth of the element.
    * @param uri
    *            namespace uri of the element.
-   * @param qName
+   * @param prefix
    *            namespace prefix of the element.
    * @param name
    *            the short name of the element.
@@ -91,10 +91,10 @@ public class ParserDelegate implements ParserEventListener {
    *            the parsing flag of the element.
    */
   @Override
-  public void onElement(int id, String seq, int level, String uri, String qName,
+  public void onElement(int id, String qName, int level, String uri, String prefix,
       String name, int flag) {
     if (listener != null) {
-      listener.onElement(id, seq, level, uri, qName, name, flag);
+      listener.onElement(id, qName, level, uri, prefix, name, flag);
     }
   }
 }

@@ -6,7 +6,7 @@ package BrivoZo;
 interface ParserEventListener {
     void onEvent(int id, String text);
 
-    void onBytes(byte[] cde);
+    void onBytes(byte[] bytes);
 
-    void onElement(int id, String seq, int level, String uri, String qName, String name, int flag);
+    void onElement(int id, String qName, int level, String uri, String prefix, String name, int flag);
 }

@@ -98,10 +98,10 @@ class PkiTaggedSequence extends Asn1Object {
     /**
      * Encodes this sequence into the specified writer.
      *
-     * @param dot  the writer receiving the encoded bytes.
+     * @param buf  the writer receiving the encoded bytes.
      */
     @Override
-    public void encode(DerWriter dot) throws CoreException {
+    public void encode(DerWriter buf) throws CoreException {
         DerWriter tseq = new DerWriter();
 
         // Members [0] and [1] are left out when they hold the default OID, so decoding a sequence
@@ -135,6 +135,6 @@ class PkiTaggedSequence extends Asn1Object {
         tseq.write (tmp.toByteArray ());
 
         tseq.wrap (tag);
-        dot.write (tseq.toByteArray ());
+        buf.write (tseq.toByteArray ());
     }
 }

@@ -11,9 +11,7 @@ class ProxyFactory {
 	 * for null.
 	 */
 	public static SoapEventHandler createHandler(final EventTarget target, final Object soapHandler) {
-		SoapEventHandler result;
-		result = tryCreateHandler(target, soapHandler);
-		return result;
+		return tryCreateHandler(target, soapHandler);
 	}
 	
 	// returns null when the handler cannot be created
@@ -44,7 +42,7 @@ class ProxyFactory {
 					target.handleError(error, source, value);
 				}
 			};
-		} catch (Throwable t1) {
+		} catch (Throwable t) {
 			return null;
 		}
 	}

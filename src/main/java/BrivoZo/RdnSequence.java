@@ -19,16 +19,16 @@ class RdnSequence extends Asn1SequenceOf {
 		// Elements are encoded into a separate buffer so the whole content can be wrapped with the
 		// SEQUENCE tag before being written. Any element that is not a RelativeDistinguishedName
 		// aborts with code 222 and nothing is written.
-		DerWriter bags = new DerWriter();
+		DerWriter tmpBuf = new DerWriter();
 		for (int i = 0; i < elements.size(); i++) {
 			if (elements.get(i) instanceof RelativeDistinguishedName) {
-				((RelativeDistinguishedName) elements.get(i)).encode(bags);
+				((RelativeDistinguishedName) elements.get(i)).encode(tmpBuf);
 			} else {
 				throw new CoreException(222, "Type validation error in RDNSequence.");
 			}
 		}
-		bags.wrap(tag);
-		encoder.write(bags.toByteArray());
+		tmpBuf.wrap(tag);
+		encoder.write(tmpBuf.toByteArray());
 	}
 
 	@Override

@@ -28,10 +28,10 @@ class SignatureContext extends ContextBase {
     }
 
     /**
-     * force keeps the transform list. Every other field returns to its default (C14N, RSA-SHA1,
+     * keepTransforms keeps the transform list. Every other field returns to its default (C14N, RSA-SHA1,
      * empty values) and dirty is cleared.
      */
-    public void reset(boolean force) {
+    public void reset(boolean keepTransforms) {
         canonicalizer.clear();
         canonicalizationMethod.set( "C14N" );
         signatureMethod.set( "RSA-SHA1" );
@@ -40,7 +40,7 @@ class SignatureContext extends ContextBase {
         references.clear();
         keyInfo.clear();
 
-        if (!force) {
+        if (!keepTransforms) {
             transforms.clear();
         }
 

@@ -78,7 +78,6 @@ public class XmlItemUpdater implements ParseHandler {
   }
 
   public static void apply(XmlItemUpdater item, ParseContext ctx) throws ProcessingException {
-    Object val = null;
     XmlNode cell = null;
     String name = null;
 

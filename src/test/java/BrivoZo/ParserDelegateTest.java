@@ -13,12 +13,12 @@ class ParserDelegateTest {
             events.add(id + ":" + text);
         }
 
-        public void onBytes(byte[] cde) {
-            events.add("bytes:" + new String(cde));
+        public void onBytes(byte[] bytes) {
+            events.add("bytes:" + new String(bytes));
         }
 
-        public void onElement(int id, String seq, int level, String uri, String qName, String name, int flag) {
-            events.add(id + ":" + seq + "," + level + "," + uri + "," + qName + "," + name + "," + flag);
+        public void onElement(int id, String qName, int level, String uri, String prefix, String name, int flag) {
+            events.add(id + ":" + qName + "," + level + "," + uri + "," + prefix + "," + name + "," + flag);
         }
     };
 
